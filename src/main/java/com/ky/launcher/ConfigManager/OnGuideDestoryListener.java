@@ -1,0 +1,5 @@
+package com.ky.launcher.ConfigManager;
+
+public interface OnGuideDestoryListener {
+	public void onGuideDestory(ScreenMetrics metrics);
+}

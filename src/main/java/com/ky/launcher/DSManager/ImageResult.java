@@ -1,0 +1,6 @@
+package com.ky.launcher.DSManager;
+
+public class ImageResult extends DSResult {
+	public String mstrLocalPath;
+	public String mstrDownUrl;
+}

@@ -1,0 +1,6 @@
+package com.ky.launcher.DSManager;
+
+public class SmsAndCallResult extends DSResult {
+	int miType;
+	int miCount;
+}

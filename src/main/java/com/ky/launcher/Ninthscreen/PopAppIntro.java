@@ -1,0 +1,6 @@
+package com.ky.launcher.Ninthscreen;
+
+import android.widget.PopupWindow;
+
+class PopAppIntro extends PopupWindow{
+}

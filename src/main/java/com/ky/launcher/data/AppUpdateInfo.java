@@ -1,0 +1,6 @@
+package com.ky.launcher.data;
+
+public class AppUpdateInfo extends AppLocalInfo
+{
+	private static final long serialVersionUID = 1L;
+}

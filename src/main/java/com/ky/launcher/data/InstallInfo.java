@@ -1,0 +1,5 @@
+package com.ky.launcher.data;
+
+public class InstallInfo
+{	
+}

@@ -1,0 +1,5 @@
+package com.ky.launcher.dataThing;
+
+public class Info_Base
+{
+}

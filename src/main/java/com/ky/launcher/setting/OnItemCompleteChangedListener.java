@@ -1,0 +1,5 @@
+package com.ky.launcher.setting;
+
+public interface OnItemCompleteChangedListener{
+	boolean onItemCompleteChanged(boolean isCompleteChangeCompleted);
+}
