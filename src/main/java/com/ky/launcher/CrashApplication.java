@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ky.launcher.ConfigManager.ConfigManager;
+import com.ky.launcher.DSManager.DSManager;
 
 public class CrashApplication extends Application {
 
@@ -19,6 +20,7 @@ public class CrashApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ConfigManager.Instance().init(this);
+		DSManager.Init(this);
 		m_bitmapDefault = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 	}
 

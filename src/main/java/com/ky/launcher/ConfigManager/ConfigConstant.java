@@ -26,6 +26,8 @@ public class ConfigConstant {
 	public static final String KEY_IS_FIVE_SHOWED = "isFiveShowed";
 	
 	public static final String KEY_IS_CHECK_VERSION_CLICKABLE = "is_check_version_clickable";
+	// 市场服务器地址(主机:端口)
+	public static final String KEY_SERVER = "server";
 	
 	
 	public static final String CONFIGFILENAME = "config";

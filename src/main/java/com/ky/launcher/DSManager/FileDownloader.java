@@ -113,8 +113,7 @@ public class FileDownloader {
 			moDownInfo.miFileSize = miFileSize;
 			moDownInfo.miDownSize = miDownloadedSize;
 			 if (moDownInfo.miFileSize > 0) {
-			 moDownInfo.miProgress = (int) ((int) (miDownloadedSize / 1000L) *
-			 100 / (miFileSize / 1000L));
+			 moDownInfo.miProgress = (int) (miDownloadedSize * 100 / miFileSize);
 			 msg.obj = moDownInfo;
 			 mDownApkHandler.sendMessage(msg);
 			 }
@@ -253,7 +252,7 @@ public class FileDownloader {
 								s = "已下载 %d 文件大小 %d";
 								print(String.format(s, moDownInfo.miDownSize,
 										miFileSize));
-								moDownInfo.miProgress = (int) ((moDownInfo.miDownSize / 1000L * 100) / (miFileSize / 1000L));
+								moDownInfo.miProgress = (int) (moDownInfo.miDownSize * 100 / miFileSize);
 								AppDownInfo loDownInfo = new AppDownInfo();
 								loDownInfo.Copy(moDownInfo);
 								msg.obj = loDownInfo;
@@ -324,7 +323,7 @@ public class FileDownloader {
 					e.printStackTrace();
 				}
 
-			} else {
+			} else if (moDownInfo.mAppDownType != 4) {
 				s = "%d  ";
 				print(String.format(s, miDownloadedSize));
 				AppDownInfo loDownInfo = new AppDownInfo();
@@ -337,6 +336,7 @@ public class FileDownloader {
 				
 				moDBManager.UpdateDownAppInfo(loDownInfo.miKYID, 3,
 								loDownInfo.miFileSize, loDownInfo.miDownSize);
+				mDownApkHandler.sendMessage(msg);
 					
 		
 			}

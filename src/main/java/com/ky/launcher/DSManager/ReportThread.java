@@ -10,13 +10,13 @@ public class ReportThread extends Thread {
 	private DSReportInfo moReportInfo;
 	private String mstrReportUrl;
 	
-	private final static String mstrReportServer = "http://reports.example/report.php";
+	private final static String mstrReportServer = "http://%s/report.php";
 	
 	public ReportThread(DSReportInfo aoInfo) {
 		moReportInfo = new DSReportInfo();
 		
 		moReportInfo.Copy(aoInfo);
-		mstrReportUrl = mstrReportServer + "?" + moReportInfo.mstrParam;
+		mstrReportUrl = String.format(mstrReportServer, DSManager.Instance().GetServerHost()) + "?" + moReportInfo.mstrParam;
 	}
 	
 	public void run() {

@@ -37,6 +37,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 		try{
 			//创建下载 和 最近使用表
 			CreateDownLoadTable(db);
+			CreateLocalAppTable(db);
 			CreateRecentTable(db);
 		}catch(Exception e){
 
@@ -189,8 +190,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 					String.valueOf(aoInfo.mstrDownUrl),
 					String.valueOf(aoInfo.mstrIconLocalUrl),
 					String.valueOf(aoInfo.mstrIconUrl),
-					"0",
-					"100000",String.format("%d", aoInfo.mAppDownType),
+					String.valueOf(aoInfo.miDownSize),
+					String.valueOf(aoInfo.miFileSize),String.format("%d", aoInfo.mAppDownType),
 					lstrIDS,
 					"100",
 					String.valueOf(aoInfo.mstrVersion),
@@ -376,7 +377,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 	public ArrayList<AppRecentInfo> GetAllRecentAppInfo(){
 		synchronized ( mstrRecentLock) {
 		try{
-			String lsql="SELECT "+this.GetRecentAppInfoCursorTableString()+" FROM "+RECENT_TABLE;
+			String lsql="SELECT "+this.GetRecentAppInfoCursorTableString()+" FROM "+RECENT_TABLE+" ORDER BY pos";
 		mDB=getWritableDatabase();
 		Cursor cursor=mDB.rawQuery(lsql, null);
 		ArrayList<AppRecentInfo> llist=new ArrayList<AppRecentInfo>();
@@ -515,7 +516,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 			mDB=getWritableDatabase();
 			if(mDB.isOpen()){
 				String lstrClassIDs=this.ChangeClassIDsToString(aIDList);
-				mDB.execSQL("update "+DOWNLOAD_TABLE+" set kyid=? , classid=?,newversion=?,downurl=? where appid=?", 
+				mDB.execSQL("update "+LOCALAPP_TABLE+" set kyid=? , classid=?,newversion=?,downurl=? where appid=?", 
 		    			  new Object[]{aiKyid,lstrClassIDs,astrNewVersion,astrDownUrl,astrPakageID});
 			}
 		}catch(Exception e){
