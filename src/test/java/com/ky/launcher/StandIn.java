@@ -1,12 +1,26 @@
 package com.ky.launcher;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.Contacts;
+
 import com.ky.launcher.ConfigManager.ConfigConstant;
 import com.ky.launcher.ConfigManager.ConfigManager;
 import com.ky.launcher.DSManager.DSResult;
 import com.ky.launcher.DSManager.IDSCallBack;
 import com.ky.launcher.DSManager.IDSManager;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +42,57 @@ public class StandIn {
 		return mServer;
 	}
 
+	/** the phone's apps: dial, contacts, browser, messages, camera, calculator and an old link game */
+	public static void InstallPhoneApps() {
+		Install("com.android.dialer", "拨号", 1, new IntentFilter(Intent.ACTION_DIAL));
+		IntentFilter contacts = new IntentFilter(Intent.ACTION_VIEW);
+		contacts.addDataScheme(Contacts.People.CONTENT_URI.getScheme());
+		contacts.addDataAuthority(Contacts.People.CONTENT_URI.getAuthority(), null);
+		Install("com.android.contacts", "联系人", 1, contacts);
+		IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+		browser.addDataScheme("http");
+		Install("com.android.browser", "浏览器", 1, browser);
+		IntentFilter sms = new IntentFilter(Intent.ACTION_MAIN);
+		try {
+			sms.addDataType("vnd.android-dir/mms-sms");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalStateException(e);
+		}
+		Install("com.android.mms", "短信", 1, sms);
+		Install("com.android.camera", "相机", 1);
+		Install("com.android.calculator2", "计算器", 1);
+		Install("com.ky.game.link", "连连看", 2);
+	}
+
+	/** installs an app with a launcher activity and the filters given */
+	public static void Install(String pkg, String label, int versionCode, IntentFilter... filters) {
+		ApplicationInfo app = new ApplicationInfo();
+		app.packageName = pkg;
+		app.nonLocalizedLabel = label;
+		app.icon = R.drawable.app_icon;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		info.applicationInfo = app;
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(0xFF4AA3DF);
+		pm.addDrawableResolution(pkg, app.icon, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
+		ActivityInfo activity = pm.addActivityIfNotPresent(cn);
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = app;
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(cn, main);
+		for (IntentFilter filter : filters) {
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			pm.addIntentFilterForActivity(cn, filter);
+		}
+	}
+
 	/** runs the main looper until the condition holds */
 	public static void WaitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
@@ -35,7 +100,7 @@ public class StandIn {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 	}
 

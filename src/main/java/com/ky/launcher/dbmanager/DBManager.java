@@ -415,8 +415,10 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 				mDB=getWritableDatabase();
 				Cursor cursor=mDB.query(DOWNLOAD_TABLE, this.GetDownAppInfoCursorTable(), "kyid=?",
 			    		  new String[]{String.valueOf(aKyid)},null, null, null);
-				if((cursor==null)||(cursor.getCount()==0))
+				if(cursor.getCount()==0){
+					cursor.close();
 					return null;
+				}
 				cursor.moveToFirst();
 				AppDownInfo loInfo=GetAppDownInfoCursor(cursor);
 				cursor.close();

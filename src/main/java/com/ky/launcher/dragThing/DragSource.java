@@ -10,7 +10,7 @@ public interface DragSource {
 	 * Called when a drag started by this source has been dropped. The target
 	 * view that received the drop is passed along with the drag object.
 	 */
-	void onDropCompleted(View target, DropTarget.DragObject d, boolean success, boolean isDragView);
+	void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success);
 
 	/**
 	 * Called when a fling-to-delete of a dragged item has completed.

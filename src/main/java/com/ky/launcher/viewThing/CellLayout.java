@@ -873,7 +873,7 @@ public class CellLayout extends ViewGroup
 	public void setMaxCountNumForView(){
 		if (mLauncher.isFolderShowing())
 		{
-			int maxPageNum = mLauncher.maxPageNum;
+			int maxPageNum = mLauncher.m_FolderLayout.mMaxPageCount;
 			String index;
 
 			if (mLauncher.m_FolderLayout.mFolderView == null)
