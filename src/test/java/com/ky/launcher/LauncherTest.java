@@ -1,9 +1,26 @@
 package com.ky.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ky.launcher.ConfigManager.ConfigConstant;
 import com.ky.launcher.ConfigManager.ConfigManager;
+import com.ky.launcher.ConfigManager.PopupWindowUtil;
+import com.ky.launcher.DSManager.DSManager;
+import com.ky.launcher.dataThing.Info_BaseApps;
+import com.ky.launcher.dataThing.Info_LocalApps;
+import com.ky.launcher.dataThing.Info_NaviDetails;
 import com.ky.launcher.viewThing.CellLayout;
 
 import org.junit.Before;
@@ -11,23 +28,122 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import marketserver.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
+	private MarketServer mServer;
+
 	@Before
 	public void setUp() throws Exception {
-		StandIn.Start();
+		mServer = StandIn.Start();
 		StandIn.InstallPhoneApps();
 		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
 	}
 
-	@Test
-	public void homeScreenShowsThePages() throws Exception {
+	/** starts the home screen and waits until its pages have their net apps */
+	static Launcher StartLauncher() throws Exception {
 		final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		StandIn.WaitFor(() -> launcher.mWorkspace.m_listWorkspace.size() > 2
 				&& launcher.mWorkspace.getCellLayoutByClassId(1).m_curNaviDetail.GetNetAppsCount() > 0);
-		for (CellLayout cell : launcher.mWorkspace.m_listWorkspace)
-			System.out.println(cell.mNaviNameView.getText() + " local=" + cell.m_curNaviDetail.getLocalList().size() + " net=" + cell.m_curNaviDetail.GetNetAppsCount());
+		return launcher;
+	}
+
+	/** shows the page and taps the tile with this label */
+	static View Tap(Launcher launcher, int classId, String label) throws Exception {
+		CellLayout cell = launcher.mWorkspace.getCellLayoutByClassId(classId);
+		launcher.mWorkspace.setCurrentItem(cell.getPageId(), false);
+		StandIn.WaitFor(() -> cell.mGridView.getChildCount() > 0);
+		View tile = cell.mGridView.getChildAt(Position(cell.m_curNaviDetail, label));
+		tile.performClick();
+		return tile;
+	}
+
+	static int Position(Info_NaviDetails navi, String label) {
+		for (int i = 0; i < navi.getAllAppsCount(); i++)
+			if (label.equals(navi.getInfo_BaseAppsByPosition(i).getLabel()))
+				return i;
+		throw new AssertionError(label + " not on the page");
+	}
+
+	@Test
+	public void homeScreenShowsThePagesWithTheirAppsAndTheDock() throws Exception {
+		Launcher launcher = StartLauncher();
+		CellLayout recent = launcher.mWorkspace.m_listWorkspace.get(0);
+		assertEquals("最近使用", recent.mNaviNameView.getText().toString());
+		assertEquals(CellLayout.LOCAL_CLASS_ID_RECENT, recent.getClassId());
+		CellLayout games = launcher.mWorkspace.m_listWorkspace.get(1);
+		assertEquals("游戏", games.mNaviNameView.getText().toString());
+		assertEquals("连连看", games.m_curNaviDetail.getLocalList().get(0).getLabel());
+		// 已安装的连连看不再作为网络应用出现
+		assertEquals(15, games.m_curNaviDetail.GetNetAppsCount());
+		assertEquals("泡泡龙", games.m_curNaviDetail.getNetList().get(0).getLabel());
+		CellLayout other = launcher.mWorkspace.m_listWorkspace.get(launcher.mWorkspace.m_listWorkspace.size() - 1);
+		assertEquals("桌面设置", other.m_curNaviDetail.getLocalList().get(3).getLabel());
+		assertEquals(4, launcher.mHotSeat.getChildCount());
+		assertEquals("浏览器", launcher.mHotSeat.getChildAt(2).getContentDescription().toString());
+	}
+
+	@Test
+	public void tappedAppLaunchesAndComesFirstInRecentAppsAfterARestart() throws Exception {
+		Launcher launcher = StartLauncher();
+		Tap(launcher, 2, "相机");
+		assertEquals("com.android.camera", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+		Tap(launcher, 3, "计算器");
+		assertEquals("com.android.calculator2", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+		final Launcher again = StartLauncher();
+		CellLayout recent = again.mWorkspace.getCellLayoutByClassId(CellLayout.LOCAL_CLASS_ID_RECENT);
+		assertEquals("计算器", recent.m_curNaviDetail.getLocalList().get(0).getLabel());
+		assertEquals("相机", recent.m_curNaviDetail.getLocalList().get(1).getLabel());
+		Tap(again, CellLayout.LOCAL_CLASS_ID_RECENT, "相机");
+		assertEquals("com.android.camera", DSManager.Instance().GetAllRecentListFromDB().get(0).mstrPakageID);
+	}
+
+	@Test
+	public void tappedNetAppDownloadsWithProgressThenAsksTheInstaller() throws Exception {
+		StandIn.SetNetwork(ConnectivityManager.TYPE_WIFI);
+		mServer.mBytesPerSecond = 8192;
+		final Launcher launcher = StartLauncher();
+		Tap(launcher, 1, "泡泡龙");
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		final CellLayout games = launcher.mWorkspace.getCellLayoutByClassId(1);
+		StandIn.WaitFor(() -> games.m_curNaviDetail.getLocalAppsInfoById(1001) != null
+				&& games.m_curNaviDetail.getLocalAppsInfoById(1001).m_nProgress > 0);
+		Info_LocalApps tile = games.m_curNaviDetail.getLocalAppsInfoById(1001);
+		assertEquals(Info_LocalApps.STATUS_DOWNLOADING, tile.getStatus());
+		int pos = games.m_curNaviDetail.getLocalList().indexOf(tile);
+		String label = ((TextView) games.mGridView.getChildAt(pos).findViewById(R.id.v_name)).getText().toString();
+		assertTrue(label, label.endsWith("%"));
+
+		StandIn.WaitFor(() -> tile.getStatus() == Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED);
+		Intent installer = Shadows.shadowOf(launcher).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(1001, installer.getIntExtra(BaseActivity.KEY_KYID, 0));
+		assertEquals(tile.m_strApkPath, installer.getData().getPath());
+	}
+
+	@Test
+	public void quickMenuTogglesTheRingerMode() throws Exception {
+		Launcher launcher = StartLauncher();
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		View menu = PopupWindowUtil.getPopup().getContentView();
+		menu.findViewById(R.id.rl_silentmode).performClick();
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		PopupWindowUtil.getPopup().getContentView().findViewById(R.id.rl_vibratemode).performClick();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 }

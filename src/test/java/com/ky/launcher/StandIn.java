@@ -1,6 +1,7 @@
 package com.ky.launcher;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -8,7 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Contacts;
 
 import com.ky.launcher.ConfigManager.ConfigConstant;
@@ -20,6 +22,7 @@ import com.ky.launcher.DSManager.IDSManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -91,6 +94,12 @@ public class StandIn {
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			pm.addIntentFilterForActivity(cn, filter);
 		}
+	}
+
+	/** the active network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE */
+	public static void SetNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** runs the main looper until the condition holds */

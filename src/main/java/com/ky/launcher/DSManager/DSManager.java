@@ -89,8 +89,10 @@ public class DSManager implements IDSManager {
 		Context app = ctx.getApplicationContext();
 		if (mInstance != null && mInstance.mContext == app)
 			return;
-		if (mInstance != null && mInstance.mContext != null)
+		if (mInstance != null && mInstance.mContext != null) {
 			mInstance.StopAllDown(new ArrayList<Integer>(mInstance.moDownloaders.keySet()));
+			mInstance.moDBManager.Close();
+		}
 		mInstance = new DSManager();
 		mInstance.mContext = app;
 		mInstance.moDBManager = new DBManager(mInstance.GetLocalPath(PATH_DB), "ds.db", null, 1);

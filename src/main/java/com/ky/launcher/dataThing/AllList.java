@@ -278,9 +278,9 @@ public class AllList {
 				Info_HotSeat info = mListHotSeatInfo.get(i);
 				if (info.mIntent != null)
 				{
-					if (i != HOTSEAT_BROWSER_POSITION
-						&& i != HOTSEAT_CONTRACT_POSITION
-						&& i != HOTSEAT_MESSAGE_POSITION)
+					if (info.mPos != HOTSEAT_BROWSER_POSITION
+						&& info.mPos != HOTSEAT_CONTRACT_POSITION
+						&& info.mPos != HOTSEAT_MESSAGE_POSITION)
 					{
 						if (isHaveDefaultDial && dialInfo.activityInfo.packageName.hashCode() == hashcode)
 						{
@@ -292,7 +292,7 @@ public class AllList {
 					{
 						
 						//isHaveDefaultBrowser 表示是否存在默认浏览器。
-						if (i == HOTSEAT_BROWSER_POSITION)
+						if (info.mPos == HOTSEAT_BROWSER_POSITION)
 						{
 							
 							if (isHaveDefaultBrowser && browserInfo.activityInfo.packageName.hashCode() == hashcode)
@@ -302,7 +302,7 @@ public class AllList {
 							}
 							
 						}
-						else if (i == HOTSEAT_CONTRACT_POSITION)
+						else if (info.mPos == HOTSEAT_CONTRACT_POSITION)
 						{
 							if (isHaveDefaultContract && contractInfo.activityInfo.packageName.hashCode() == hashcode)
 							{
@@ -310,7 +310,7 @@ public class AllList {
 								return ret;
 							}
 						}
-						else if (i == HOTSEAT_MESSAGE_POSITION)
+						else if (info.mPos == HOTSEAT_MESSAGE_POSITION)
 						{
 							if (isHaveDefaultMsg && msgInfo.activityInfo.packageName.hashCode() == hashcode)
 							{
@@ -386,7 +386,7 @@ public class AllList {
 				Drawable drawable = mLauncher.getResources()
 							.getDrawable(R.drawable.hotseat_phone);
 				String str = mLauncher.getString(R.string.name_dial);
-				Info_HotSeat info = new Info_HotSeat(iDial, str, drawable, i++);
+				Info_HotSeat info = new Info_HotSeat(iDial, str, drawable, HOTSEAT_DIAL_POSITION);
 				mListHotSeatInfo.add(info);
 			}
 			
@@ -401,7 +401,7 @@ public class AllList {
 				Drawable drawable = mLauncher.getResources()
 							.getDrawable(R.drawable.hotseat_contract);
 				String str = mLauncher.getString(R.string.name_contract);
-				Info_HotSeat info = new Info_HotSeat(iContract, str, drawable, i++);
+				Info_HotSeat info = new Info_HotSeat(iContract, str, drawable, HOTSEAT_CONTRACT_POSITION);
 				mListHotSeatInfo.add(info);
 			}
 			
@@ -414,7 +414,7 @@ public class AllList {
 				Drawable drawable = mLauncher.getResources()
 							.getDrawable(R.drawable.hotseat_brower);
 				String str = mLauncher.getString(R.string.name_brower);
-				Info_HotSeat info = new Info_HotSeat(iBrower, str, drawable, i++);
+				Info_HotSeat info = new Info_HotSeat(iBrower, str, drawable, HOTSEAT_BROWSER_POSITION);
 				mListHotSeatInfo.add(info);
 			}
 			
@@ -432,7 +432,7 @@ public class AllList {
 					Drawable drawable = mLauncher.getResources()
 							.getDrawable(R.drawable.hotseat_message);
 					String str = mLauncher.getString(R.string.name_message);
-					Info_HotSeat info = new Info_HotSeat(mIntent, str, drawable, i++);
+					Info_HotSeat info = new Info_HotSeat(mIntent, str, drawable, HOTSEAT_MESSAGE_POSITION);
 					mListHotSeatInfo.add(info);	
 					
 					return;
@@ -449,7 +449,7 @@ public class AllList {
 				Drawable drawable = mLauncher.getResources()
 							.getDrawable(R.drawable.hotseat_message);
 				String str = mLauncher.getString(R.string.name_message);
-				Info_HotSeat info = new Info_HotSeat(iMsg, str, drawable, i++);
+				Info_HotSeat info = new Info_HotSeat(iMsg, str, drawable, HOTSEAT_MESSAGE_POSITION);
 				mListHotSeatInfo.add(info);	
 			}
 

@@ -303,7 +303,7 @@ public class Info_NaviDetails extends Info_Base {
 		Iterator<Info_LocalApps> iteratorLocal = mListLocalAppsInfo.iterator();
 		while(iteratorLocal.hasNext()){
 			Info_LocalApps infoTmp = iteratorLocal.next();
-			if(PackageName.equals(infoTmp.m_strLabel)){
+			if(PackageName.equals(infoTmp.getPkgName())){
 				return true;
 			}
 		}

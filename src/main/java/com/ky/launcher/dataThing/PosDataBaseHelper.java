@@ -29,9 +29,10 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper
 
 	public static PosDataBaseHelper getInstance()
 	{
-		if (mHelper == null)
+		String path = DSManager.Instance().GetLocalPath(2);
+		if (mHelper == null || !path.equals(mHelper.mPath))
 			mHelper = new PosDataBaseHelper(
-					DSManager.Instance().GetLocalPath(2),
+					path,
 					null, 1);
 		return mHelper;
 	}

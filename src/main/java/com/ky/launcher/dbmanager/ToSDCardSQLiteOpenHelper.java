@@ -7,7 +7,7 @@ import java.io.File;
 // 与SQLiteOpenHelper相同的生命周期,但数据库文件放在指定目录下
 public abstract class ToSDCardSQLiteOpenHelper {
 
-	private final String mPath;
+	protected final String mPath;
 	private final String mName;
 	private final SQLiteDatabase.CursorFactory mFactory;
 	private final int mNewVersion;

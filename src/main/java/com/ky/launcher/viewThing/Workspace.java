@@ -144,7 +144,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
     }
 
     int getPageCount() {
-        return getChildCount();
+        return m_listWorkspace.size();
     }
 
     View getPageAt(int index) {
@@ -690,7 +690,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
                         .setVisibility(View.GONE);
                 mCurShowLayout.mFolderPageIndexView
                         .setVisibility(View.GONE);
-            } else if (mCurShowLayout.getPageId() != getChildCount() - 1) {
+            } else if (mCurShowLayout.getPageId() != m_listWorkspace.size() - 1) {
                 mCurShowLayout.mMoreView
                         .setVisibility(View.GONE);
                 mCurShowLayout.mExpandView_click_area
@@ -787,7 +787,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
         if (mCurShowLayout != null) {
             if (mCurShowLayout.getPageId() == 0) {
                 mCurShowLayout.mMoreView.setVisibility(View.VISIBLE);
-                } else if (mCurShowLayout.getPageId() != getChildCount() - 1) {
+                } else if (mCurShowLayout.getPageId() != m_listWorkspace.size() - 1) {
                 mCurShowLayout.mMoreView.setVisibility(View.VISIBLE);
                 mCurShowLayout.mExpandView_click_area.setVisibility(View.GONE);
             }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ky.launcher.ConfigManager.ConfigConstant;
 import com.ky.launcher.ConfigManager.ConfigManager;
@@ -19,9 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -38,7 +33,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.Start();
-		setNetwork(ConnectivityManager.TYPE_WIFI);
+		StandIn.SetNetwork(ConnectivityManager.TYPE_WIFI);
 		StandIn.Results list = new StandIn.Results();
 		DSManager.Instance().GetMarketAppList(2, 0, 9, list);
 		DSManager.Instance().GetMarketAppList(3, 0, 9, list);
@@ -101,7 +96,7 @@ public class DownloadTest {
 
 	@Test
 	public void mobileNetworkAsksBeforeDownloading() throws Exception {
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		StandIn.SetNetwork(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(2, DSManager.Instance().StartDown(3001));
 		ConfigManager.Instance().setValue(ConfigConstant.KEY_ALLOWDOWNLOAD, true);
 		assertEquals(0, DSManager.Instance().StartDown(3001));
@@ -128,10 +123,5 @@ public class DownloadTest {
 			if (result.miKyid == kyid && result.miDownType == type)
 				return result;
 		}
-	}
-
-	static void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }
