@@ -155,6 +155,11 @@ public class Launcher extends BaseActivity implements IDSCallBack {
 		mWorkspace.init(this);
 		mWorkspace.setup(mDragController);
 		m_FolderLayout.setup(mDragController);
+		mDragController.addDropTarget(mWorkspace);
+		mDragController.addDropTarget(m_FolderLayout);
+		mDragController.addDropTarget(mHotSeat);
+		mDragController.addDropTarget(mDeleteZone);
+		mDragController.setDragScoller(mWorkspace);
 		mWorkspace.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -210,6 +215,8 @@ public class Launcher extends BaseActivity implements IDSCallBack {
 			Info_NaviDetails navi = cell.m_curNaviDetail;
 			cell.mNaviNameView.setText(navi.mstrNaviName);
 			cell.mMoreView.setOnClickListener(this);
+			cell.mExpandView.setOnClickListener(this);
+			cell.mExpandView_click_area.setOnClickListener(this);
 			cell.mGridView.setAdapter(new BaseGridAdapter(this, navi, 0, R.layout.workspace_item_layout));
 			mWorkspace.m_listWorkspace.add(cell);
 		}
@@ -253,6 +260,15 @@ public class Launcher extends BaseActivity implements IDSCallBack {
 		case R.id.navi_btn: // 应用市场
 			startActivity(new Intent(this, MarketMainScreen.class).putExtra("CountPerGet", COUNT_PER_GET));
 			return;
+		case R.id.navi_expand: // 展开为文件夹或收起
+			if (isFolderShowing())
+				closeFolder();
+			else
+				openFolder(mWorkspace.getCurShowLayout());
+			return;
+		case R.id.navi_expand_click_area:
+			closeFolder();
+			return;
 		case R.id.rl_silentmode:
 			audio.setRingerMode(audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT
 					? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_SILENT);
@@ -278,6 +294,28 @@ public class Launcher extends BaseActivity implements IDSCallBack {
 			return;
 		}
 		PopupWindowUtil.getPopup().dismiss();
+	}
+
+	/** 把当前页展开为多页的文件夹 */
+	public void openFolder(CellLayout cell) {
+		m_FolderLayout.setVisibility(View.VISIBLE);
+		cell.prepareFolderLayout();
+		mWorkspace.setCellTitleForFolder();
+		cell.BlurStart();
+	}
+
+	public void closeFolder() {
+		m_FolderLayout.closeFolderLayout();
+		m_FolderLayout.setVisibility(View.GONE);
+		mWorkspace.clearCellTitleForFolder();
+		mWorkspace.getCurShowLayout().refresh();
+	}
+
+	/** 返回键收起文件夹; 桌面本身不退出 */
+	@Override
+	public void onBackPressed() {
+		if (mWorkspace != null && isFolderShowing())
+			closeFolder();
 	}
 
 	/** 菜单键显示或关闭快捷菜单 */

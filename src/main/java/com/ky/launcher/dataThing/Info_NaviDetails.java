@@ -359,7 +359,9 @@ public class Info_NaviDetails extends Info_Base {
 			Info_LocalApps c = (Info_LocalApps)iconInfo;
 			if(c != null){
 				getLocalList().remove(c);
-				PosDataBaseHelper.getInstance().deleteAppsInfo(c);
+				// 最近使用的应用不在位置表中, 不能删掉它在分类页的位置
+				if(c.getAppsType() != Info_BaseApps.APPS_TYPE_RECENT_APP)
+					PosDataBaseHelper.getInstance().deleteAppsInfo(c);
 			}
 		} else if (iconInfo instanceof Info_NetApps) {
 			Info_NetApps c = (Info_NetApps)iconInfo;

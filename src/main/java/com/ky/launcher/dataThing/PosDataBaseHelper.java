@@ -19,7 +19,7 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper
 	private static final String NAME = "screensetting.db";
 	public static final String PAGE_POS_TABLE = "page_pos_table";
 	public static final String APPS_POS_TABLE = "app_pos_table";
-	private static MsgQueue<OperationItem> mQueue = new MsgQueue<OperationItem>();
+	private MsgQueue<OperationItem> mQueue = new MsgQueue<OperationItem>();
 	AsyncTask<Void, Void, Void> mDoTask = null;
 
 	public PosDataBaseHelper(String path, SQLiteDatabase.CursorFactory factory, int version)

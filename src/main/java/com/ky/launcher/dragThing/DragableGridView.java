@@ -168,6 +168,9 @@ public class DragableGridView extends GridView implements
 
 		if (mThisBeginPos != mThisEndPos) {
 			itemMove(mThisBeginPos, mThisEndPos, false, 1);
+		} else {
+			// 不需要移动, 可以直接放下
+			mLauncher.mAnimCompleted = 3;
 		}
 	}
 

@@ -34,6 +34,7 @@ import com.ky.launcher.dragThing.DragableGridView;
 import com.ky.launcher.dragThing.DropTarget;
 
 import java.util.Iterator;
+import java.util.List;
 
 public class CellLayout extends ViewGroup
 {
@@ -660,6 +661,10 @@ public class CellLayout extends ViewGroup
 
 		if (isRefresh)
 		{
+			// 保存本页应用的位置(最近使用页保存在最近使用表中)
+			List<Info_LocalApps> list = m_curNaviDetail.getLocalList();
+			for (int i = 0; getClassId() != LOCAL_CLASS_ID_RECENT && i < list.size(); i++)
+				LogicLayer.Instance(mLauncher).mDbHelper.updateAppsInfo(this, list.get(i));
 
 			if (mLauncher.getFolderLayout().isShowing())
 			{

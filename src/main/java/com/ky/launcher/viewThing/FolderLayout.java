@@ -276,8 +276,8 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
          Info_LocalApps local = (Info_LocalApps)dragInfo.info;
          final CellLayout destCell = mCellParent;
 	 	 Rect r = new Rect();
-		 getGlobalVisibleRect(r);
 		 DragableGridView dragaGridView = getCurrentGridView();
+		 dragaGridView.getGlobalVisibleRect(r);
 		if (dragaGridView.mAnimStatus == 2) 
 		{
 			  dragaGridView.mIsNeedChangeData = false;
@@ -514,6 +514,10 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 				refreshUI();
 				mLauncher.unInstallApk(info.getPkgName() ,info.getKYId());		
 				return;
+			} else if (info.getAppsType() == 1) {
+				DSManager.Instance().DeleteRecentAppFromDB(mFolderView.getCurrentItem() * mLauncher.GetAppCountPerPage() + pos);
+				mCellParent.m_curNaviDetail.removeItemFromList(info);
+				break;
 			} else if ((info.m_nDownloadStatus == 6)
 					|| (info.m_nDownloadStatus == 5)
 					|| (info.m_nDownloadStatus == 1)
@@ -705,8 +709,8 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 				try {
 					tmp = Utils.cutBitmapByOffset(src, 0, blurTop, Launcher.mScreenWidth, blurHeight);
 				} catch (OutOfMemoryError e) {
-					tmp.recycle();
 					System.gc();
+					return null;
 				}
 				destFolderBg = Utils.scale(tmp, 0.2f,0.2f);
 				postDelayed(new Runnable() {
@@ -731,7 +735,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 
 	public void refreshAtPage(int pos)
 	{
-		if(pos >= 0 && pos < mListGridView.size()){
+		if(pos >= 0){
 			DragableGridView v = getGridViewItem(pos);
 			if (v != null) {
 				v.refresh();

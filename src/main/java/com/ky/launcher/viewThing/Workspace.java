@@ -472,6 +472,11 @@ public class Workspace extends AnimationViewPager implements DragSource,
             CellLayout layout = getCellLayoutByClassId(dragInfo.classId);
             int sourceClassId = layout.getClassId();
             int categoryId = destCell.getClassId();
+            // 拖到另一页时从原来的页移除
+            if (layout != destCell) {
+                layout.m_curNaviDetail.getLocalList().remove(local_Info);
+                layout.refresh();
+            }
 
             Info_NaviDetails.addItemToList(destCell.m_curNaviDetail
                     .getLocalList(), local_Info, destCell
@@ -618,11 +623,13 @@ public class Workspace extends AnimationViewPager implements DragSource,
 
     @Override
     public void scrollLeft(DropTarget.DragObject d) {
+        setCurrentItem(getCurrentItem() - 1);
 
     }
 
     @Override
     public void scrollRight(DropTarget.DragObject d) {
+        setCurrentItem(getCurrentItem() + 1);
 
     }
 
