@@ -49,7 +49,7 @@ public class LauncherTest {
 	}
 
 	/** starts the home screen and waits until its pages have their net apps */
-	static Launcher StartLauncher() throws Exception {
+	public static Launcher StartLauncher() throws Exception {
 		final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		StandIn.WaitFor(() -> launcher.mWorkspace.m_listWorkspace.size() > 2
 				&& launcher.mWorkspace.getCellLayoutByClassId(1).m_curNaviDetail.GetNetAppsCount() > 0);
@@ -57,7 +57,7 @@ public class LauncherTest {
 	}
 
 	/** shows the page and taps the tile with this label */
-	static View Tap(Launcher launcher, int classId, String label) throws Exception {
+	public static View Tap(Launcher launcher, int classId, String label) throws Exception {
 		CellLayout cell = launcher.mWorkspace.getCellLayoutByClassId(classId);
 		launcher.mWorkspace.setCurrentItem(cell.getPageId(), false);
 		StandIn.WaitFor(() -> cell.mGridView.getChildCount() > 0);

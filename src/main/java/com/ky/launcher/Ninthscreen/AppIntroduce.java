@@ -713,6 +713,10 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 					m_textAppIntro.setText ("        " + m_strAppIntro);
 					m_textPopAppIntro.setText(m_strAppIntro);
 					m_arrayImageList = m_appDetailResult.mImageInfoList;
+					// 只显示适合TV的截图, 页码与截图一一对应
+					for (int i = m_arrayImageList.size() - 1; i >= 0; i--)
+						if (m_arrayImageList.get(i).miSTType == 1)
+							m_arrayImageList.remove(i);
 					//新数据
 					InitIntroduceData();
 					if (m_arrayImageList != null)

@@ -71,7 +71,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MarketMainScreen extends BaseActivity implements IDSCallBack
+public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnViewChangeListener
 {
 	public final static int PAGE_SIZE = 6;
 	public static final int EDIT_SEARCH_POP_IN = 98;
@@ -202,6 +202,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack
 							Bundle theBundle = new Bundle();
 							theBundle.putInt("CountPerGet", m_nAppCountPerGet);
 							Intent intent = new Intent(MarketMainScreen.this,SearchActivity.class);
+							intent.putExtras(theBundle);
 							MarketMainScreen.this.startActivity(intent);
 						}
 						break;
@@ -883,6 +884,10 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack
 							scrItemTemp.m_strName);
 					int nResId = SearchItemIdByName(scrItemTemp.m_strName);
 					theBundle.putInt("ScreenItemID", nResId);
+					theBundle.putInt("CountPerGet", m_nAppCountPerGet);
+					for (MarketClassInfo info : m_listResult)
+						if (info.miID == nResId)
+							theBundle.putInt("AppCount", info.miAppCount);
 					theBundle.putBoolean("ScreenIsHaveSubClass",
 							isHaveSubClass);
 					Intent intent = new Intent(MarketMainScreen.this,ShowCategoryContent.class);
@@ -950,6 +955,13 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack
 			m_textPageInfo.setText(m_nCurrentPage + "/" + m_nPageCount);
 		}
 		return 1;
+	}
+
+	/** ScrollLayout翻页后更新页码 */
+	@Override
+	public void onViewChange(int view)
+	{
+		SetPageInfo(view);
 	}
 
 	public int GetScreenPageCount()
@@ -1025,15 +1037,9 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack
 							{
 								m_ScreenData.get(n).m_theDrawable = ConverPathImageToDrawable(strImagePath);
 							}
-							if (n <= 5)
-							{
-								BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(0)).getAdapter();
-								theA.notifyDataSetChanged();
-							} else
-							{
-								BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(1)).getAdapter();
-								theA.notifyDataSetChanged();
-							}
+							// 每页6个分类
+							BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / 6)).getAdapter();
+							theA.notifyDataSetChanged();
 						}
 					}
 				}

@@ -462,7 +462,6 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 					theBundle.putString("SearchText", m_editSearch.getText().toString().trim());
 					Intent intent = new Intent(SearchActivity.this,
 							ShowCategoryContent.class);
-					intent.putExtras(theBundle);
 					
 					
 					if (m_editSearch.getText().toString().trim()
@@ -474,6 +473,7 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 						theBundle.putInt("AppCount", -1);
 						intent.putExtra("SearchResult", new ArrayList<AppBaseInfo>());
 					}
+					intent.putExtras(theBundle);
 					
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 					imm.hideSoftInputFromWindow(m_editSearch.getWindowToken(), 0);
@@ -644,8 +644,6 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 							break;
 						}
 					}
-				} else {
-					m_arraylistSearchResult.add(theTempList.get(i));
 				}
 				if (isAdd) {
 					m_arraylistSearchResult.add(theTempList.get(i));

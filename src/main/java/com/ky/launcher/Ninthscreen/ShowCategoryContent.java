@@ -970,9 +970,9 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 	        				holder.m_holerImageBtnUnInstall.setVisibility(View.GONE);
 	        				holder.m_holerProgressView.setVisibility(View.VISIBLE);
 	        				holder.m_holerProgressView.SetWaitState(false);
-	        				m_holderTemp.m_holerProgressView.SetIsStop(true);
+	        				holder.m_holerProgressView.SetIsStop(true);
 	        				int nPregress = (Integer)listTemp.get(i).get("current_pregress") ;
-	                    	m_holderTemp.m_holerProgressView.SetCurrentPregress(nPregress);
+	                    	holder.m_holerProgressView.SetCurrentPregress(nPregress);
         			        DSManager.Instance().StopDown(holder.m_nKyID);
 							break;
 						}
@@ -984,9 +984,9 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 	        				holder.m_holerImageBtnUnInstall.setVisibility(View.GONE);
 	        				holder.m_holerProgressView.setVisibility(View.VISIBLE);
 	        				holder.m_holerProgressView.SetWaitState(false);
-	        				m_holderTemp.m_holerProgressView.SetIsStop(false);
+	        				holder.m_holerProgressView.SetIsStop(false);
 	        				int nPregress = (Integer)listTemp.get(i).get("current_pregress") ;
-	        				m_holderTemp.m_holerProgressView.SetCurrentPregress(nPregress);
+	        				holder.m_holerProgressView.SetCurrentPregress(nPregress);
         			        int  n = DSManager.Instance().StartDown(holder.m_nKyID);
         			        PopNetAlarm(n,holder.m_nKyID);
 							break;
@@ -1013,7 +1013,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 		 {
 			if( (Integer)m_listData.get(i).get("appid") == nAppID)
 			{
-				if (requestCode == 0 || requestCode == 1)
+				if (resultCode == 0 || resultCode == 1)
 				{
 					Map<String, Object> theMap = m_listData.get(i);
 					theMap.put("current_item_state", ShowCategoryContent.APP_INSTALL_ERROR);
@@ -1021,7 +1021,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 					m_handleRefresh.sendEmptyMessage(REFRESH);
 					break;
 				}
-				else if (requestCode == -1)
+				else if (resultCode == -1)
 				{
 					Map<String,Object> theMap = m_listData.get(i);
 					theMap.put("current_item_state", ShowCategoryContent.APP_INSTALL_SUCESS);
