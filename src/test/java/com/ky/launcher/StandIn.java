@@ -22,6 +22,7 @@ import com.ky.launcher.DSManager.DSResult;
 import com.ky.launcher.DSManager.IDSCallBack;
 import com.ky.launcher.DSManager.IDSManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,6 +118,14 @@ public class StandIn {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			root.draw(canvas);
 		}
+	}
+
+	/** the activity that the last one started, as the system would start it */
+	public static <T extends Activity> T Next(Activity from, Class<T> cls) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (!cls.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError(intent + " started instead of " + cls.getName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** runs the main looper until the condition holds */

@@ -281,7 +281,7 @@ public class AppUpdateActivity extends BaseActivity implements
 					CustomProgressView myProgressView = (CustomProgressView) v;
 					if (myProgressView.m_isSuccess_download) {
 						// 代表下载成功
-						InstallApk(appUpdateInfo.mstrLocalUrl, kyId);
+						InstallApk(appUpdateInfo.mstrLocalUrl, appUpdateInfo.miKYID);
 					} else if (myProgressView.m_isIstalled) {
 						Log.i(TAG, "去打开");
 						startApk(appUpdateInfo);
@@ -326,6 +326,14 @@ public class AppUpdateActivity extends BaseActivity implements
 							save_mo_AppUpdateList.add(loInfo);
 						}
 					}
+					// 检查结果晚到时显示列表
+					tv_app_update_count.setVisibility(View.VISIBLE);
+					tv_app_update_count.setText(getResources().getString(
+							R.string.update_local_app_count, save_mo_AppUpdateList.size()));
+					tv_tishi_app_update.setVisibility(View.GONE);
+					tv_all_update.setVisibility(View.VISIBLE);
+					download_listview_lin.removeAllViews();
+					fillData();
 				} else {
 					tv_app_update_count.setVisibility(View.INVISIBLE);
 					tv_tishi_app_update.setText(getResources().getString(

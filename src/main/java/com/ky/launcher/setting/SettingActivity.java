@@ -460,6 +460,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					&& appUpdRes.moAppUpdateList.size() > 0) {
 				mo_AppUpdateInfoList = appUpdRes.moAppUpdateList;
 				getSavedAppUpdList(); // 获得需要显示在版本改版中 有新版本的应用
+				tv_activity_setting_update_count.setVisibility(View.VISIBLE);
 				tv_activity_setting_update_count
 						.setText(""+save_mo_AppUpdateList.size());
 			} else {

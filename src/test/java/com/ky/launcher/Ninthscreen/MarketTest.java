@@ -55,17 +55,10 @@ public class MarketTest {
 		mLauncher = LauncherTest.StartLauncher();
 	}
 
-	/** the activity that the last one started, as the system would start it */
-	static <T extends Activity> T Next(Activity from, Class<T> cls) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** the market, opened from the home screen's market button */
 	MarketMainScreen OpenMarket() throws Exception {
 		mLauncher.mWorkspace.getCurShowLayout().mMoreView.performClick();
-		final MarketMainScreen market = Next(mLauncher, MarketMainScreen.class);
+		final MarketMainScreen market = StandIn.Next(mLauncher, MarketMainScreen.class);
 		StandIn.WaitFor(() -> market.m_ScreenData != null);
 		return market;
 	}
@@ -111,11 +104,11 @@ public class MarketTest {
 		MarketMainScreen market = OpenMarket();
 		ScrollLayout pages = (ScrollLayout) market.findViewById(R.id.ScrollLayoutTest);
 		Click((GridView) pages.getChildAt(0), 0);
-		ClickCategory category = Next(market, ClickCategory.class);
+		ClickCategory category = StandIn.Next(market, ClickCategory.class);
 		ListView subclasses = (ListView) category.findViewById(R.id.last_screen_list);
 		assertEquals(2, subclasses.getCount());
 		Click(subclasses, 0);
-		final ShowCategoryContent apps = Next(category, ShowCategoryContent.class);
+		final ShowCategoryContent apps = StandIn.Next(category, ShowCategoryContent.class);
 		final PullListView list = (PullListView) apps.findViewById(R.id.list_view);
 		StandIn.WaitFor(() -> list.m_adapter != null && list.m_adapter.getCount() == 11);
 		StandIn.Run(apps, 500);
@@ -130,7 +123,7 @@ public class MarketTest {
 		MarketMainScreen market = OpenMarket();
 		ScrollLayout pages = (ScrollLayout) market.findViewById(R.id.ScrollLayoutTest);
 		Click((GridView) pages.getChildAt(0), 1);
-		final ShowCategoryContent apps = Next(market, ShowCategoryContent.class);
+		final ShowCategoryContent apps = StandIn.Next(market, ShowCategoryContent.class);
 		final PullListView list = (PullListView) apps.findViewById(R.id.list_view);
 		StandIn.WaitFor(() -> list.m_adapter != null && list.m_adapter.getCount() == 4 && Row(list, "音乐") != null);
 		return apps;
@@ -200,7 +193,7 @@ public class MarketTest {
 		ListView list = (ListView) apps.findViewById(R.id.list_view);
 		View row = Row(list, "音乐");
 		list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
-		final AppIntroduce detail = Next(apps, AppIntroduce.class);
+		final AppIntroduce detail = StandIn.Next(apps, AppIntroduce.class);
 		final TextView intro = (TextView) detail.findViewById(R.id.app_intro_text_text);
 		StandIn.WaitFor(() -> intro.getText().toString().contains("海量歌曲在线听"));
 		ViewPager shots = (ViewPager) detail.findViewById(R.id.vp);
@@ -241,14 +234,14 @@ public class MarketTest {
 	public void searchAsYouTypeOpensDetailsAndTheFullResultList() throws Exception {
 		MarketMainScreen market = OpenMarket();
 		market.findViewById(R.id.image_search_1).performClick();
-		final SearchActivity search = Next(market, SearchActivity.class);
+		final SearchActivity search = StandIn.Next(market, SearchActivity.class);
 		EditText edit = (EditText) search.findViewById(R.id.pop_edit_search);
 		edit.setText("game");
 		final ListView results = (ListView) search.findViewById(R.id.list);
 		StandIn.WaitFor(() -> results.getCount() == 11 && results.getChildCount() > 0);
 
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final ShowCategoryContent all = Next(search, ShowCategoryContent.class);
+		final ShowCategoryContent all = StandIn.Next(search, ShowCategoryContent.class);
 		assertEquals("搜索结果", ((TextView) all.findViewById(R.id.txt)).getText().toString());
 		final PullListView list = (PullListView) all.findViewById(R.id.list_view);
 		StandIn.WaitFor(() -> list.m_adapter != null && list.m_adapter.getCount() == 11);
