@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ky.launcher.ConfigManager.ConfigConstant;
-import com.ky.launcher.ConfigManager.ConfigManager;
 import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
@@ -28,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
 
 import marketserver.MarketServer;
 
@@ -42,9 +38,7 @@ public class DragTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mServer = StandIn.Start();
-		StandIn.InstallPhoneApps();
-		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
+		mServer = StandIn.Phone();
 	}
 
 	/** the home screen in touch mode, showing the page of this class */

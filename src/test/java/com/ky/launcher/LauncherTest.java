@@ -1,7 +1,6 @@
 package com.ky.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,11 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ky.launcher.ConfigManager.ConfigConstant;
 import com.ky.launcher.ConfigManager.ConfigManager;
 import com.ky.launcher.ConfigManager.PopupWindowUtil;
 import com.ky.launcher.DSManager.DSManager;
-import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
 import com.ky.launcher.viewThing.CellLayout;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.TimeUnit;
 
 import marketserver.MarketServer;
 
@@ -43,9 +39,7 @@ public class LauncherTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mServer = StandIn.Start();
-		StandIn.InstallPhoneApps();
-		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
+		mServer = StandIn.Phone();
 	}
 
 	/** starts the home screen and waits until its pages have their net apps */

@@ -50,6 +50,14 @@ public class StandIn {
 		return mServer;
 	}
 
+	/** the stand-in started, the phone's apps installed, the first-run guide already seen */
+	public static MarketServer Phone() throws Exception {
+		MarketServer server = Start();
+		InstallPhoneApps();
+		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
+		return server;
+	}
+
 	/** the phone's apps: dial, contacts, browser, messages, camera, calculator and an old link game */
 	public static void InstallPhoneApps() {
 		Install("com.android.dialer", "拨号", 1, new IntentFilter(Intent.ACTION_DIAL));

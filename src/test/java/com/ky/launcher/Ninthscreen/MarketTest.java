@@ -24,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ky.launcher.BaseActivity;
-import com.ky.launcher.ConfigManager.ConfigConstant;
-import com.ky.launcher.ConfigManager.ConfigManager;
 import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.Launcher;
 import com.ky.launcher.LauncherTest;
@@ -36,7 +34,6 @@ import com.ky.launcher.data.AppDownInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -49,9 +46,7 @@ public class MarketTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.Start();
-		StandIn.InstallPhoneApps();
-		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
+		StandIn.Phone();
 		mLauncher = LauncherTest.StartLauncher();
 	}
 

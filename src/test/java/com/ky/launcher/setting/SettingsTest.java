@@ -44,11 +44,9 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mServer = StandIn.Start();
-		StandIn.InstallPhoneApps();
+		mServer = StandIn.Phone();
 		StandIn.Install("com.ky.tool.clean", "清理大师", 3);
 		StandIn.SetNetwork(ConnectivityManager.TYPE_WIFI);
-		ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
 		mLauncher = LauncherTest.StartLauncher();
 	}
 
