@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -83,6 +84,8 @@ public class LauncherTest {
 		assertEquals("桌面设置", other.m_curNaviDetail.getLocalList().get(3).getLabel());
 		assertEquals(4, launcher.mHotSeat.getChildCount());
 		assertEquals("浏览器", launcher.mHotSeat.getChildAt(2).getContentDescription().toString());
+		launcher.mHotSeat.getChildAt(0).performClick();
+		assertEquals(Intent.ACTION_DIAL, Shadows.shadowOf(launcher).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -124,6 +127,13 @@ public class LauncherTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(1001, installer.getIntExtra(BaseActivity.KEY_KYID, 0));
 		assertEquals(tile.m_strApkPath, installer.getData().getPath());
+
+		// 安装完成后成为已安装的应用, 卸载后从页面移除
+		StandIn.Install("com.ky.game.bubble", "泡泡龙", 3);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ky.game.bubble")));
+		StandIn.WaitFor(() -> games.m_curNaviDetail.getInfo_LocalAppsByPkgname("com.ky.game.bubble").isInstalled());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.ky.game.bubble")));
+		StandIn.WaitFor(() -> games.m_curNaviDetail.getInfo_LocalAppsByPkgname("com.ky.game.bubble") == null);
 	}
 
 	@Test
