@@ -215,6 +215,8 @@ public class MarketTest {
 		ring.performClick();
 		StandIn.WaitFor(() -> DSManager.Instance().GetAppDownInfo(2002) != null
 				&& DSManager.Instance().GetAppDownInfo(2002).mAppDownType == AppDownInfo.DOWN_STOP);
+		// the stop state reaches the screen right after the row is written
+		StandIn.Run(detail, 200);
 		StandIn.mServer.mBytesPerSecond = 0;
 		ring.performClick();
 		StandIn.WaitFor(() -> install.getVisibility() == View.VISIBLE && ring.getVisibility() == View.GONE);
