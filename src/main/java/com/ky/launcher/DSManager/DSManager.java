@@ -193,7 +193,11 @@ public class DSManager implements IDSManager {
 	// ---------------------------------------------------------------- 服务器请求
 
 	private JSONObject Fetch(String astrParam) throws Exception {
-		return new JSONObject(new String(Download(String.format(mstrSeverFormat, GetServerHost()) + astrParam), "UTF-8"));
+		return FetchUrl(String.format(mstrSeverFormat, GetServerHost()) + astrParam);
+	}
+
+	private static JSONObject FetchUrl(String astrUrl) throws Exception {
+		return new JSONObject(new String(Download(astrUrl), "UTF-8"));
 	}
 
 	private static byte[] Download(String astrUrl) throws Exception {
@@ -383,7 +387,7 @@ public class DSManager implements IDSManager {
 		moNetPool.execute(new NetJob(DS_TYPE.E_DS_APPDETAILINFO, loResult, callback) {
 			@Override
 			void Fill() throws Exception {
-				JSONObject json = new JSONObject(new String(Download(strPackageName), "UTF-8"));
+				JSONObject json = FetchUrl(strPackageName);
 				loResult.mstrIntro = json.optString("intro");
 				JSONArray images = json.getJSONArray("images");
 				for (int i = 0; i < images.length(); i++) {

@@ -68,8 +68,9 @@ public class DragController {
 
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mMotionDownX = windowX(ev);
-			mMotionDownY = windowY(ev);
+			int[] xy = windowXY(ev);
+			mMotionDownX = xy[0];
+			mMotionDownY = xy[1];
 		}
 		return mDragging;
 	}
@@ -77,8 +78,9 @@ public class DragController {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mDragging)
 			return false;
-		int x = windowX(ev);
-		int y = windowY(ev);
+		int[] xy = windowXY(ev);
+		int x = xy[0];
+		int y = xy[1];
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			handleMoveEvent(x, y);
@@ -95,16 +97,12 @@ public class DragController {
 	}
 
 	// 触摸点在窗口中的坐标
-	private int windowX(MotionEvent ev) {
+	private int[] windowXY(MotionEvent ev) {
 		int[] loc = new int[2];
 		mLauncher.getDragLayer().getLocationInWindow(loc);
-		return (int) ev.getX() + loc[0];
-	}
-
-	private int windowY(MotionEvent ev) {
-		int[] loc = new int[2];
-		mLauncher.getDragLayer().getLocationInWindow(loc);
-		return (int) ev.getY() + loc[1];
+		loc[0] += (int) ev.getX();
+		loc[1] += (int) ev.getY();
+		return loc;
 	}
 
 	private void handleMoveEvent(int x, int y) {
