@@ -198,9 +198,10 @@ public class MarketTest {
 		StandIn.Run(detail, 200);
 		((View) shots.getAdapter().instantiateItem(shots, 0)).performClick();
 		View info = detail.findViewById(R.id.btn_click);
-		assertEquals(View.GONE, info.getVisibility());
+		final View install = detail.findViewById(R.id.img_app_intro_install);
+		assertTrue(!install.isShown());
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(View.VISIBLE, info.getVisibility());
+		assertTrue(install.isShown() && detail.findViewById(R.id.text_app_classify_size).isShown());
 		assertTrue(!detail.isFinishing());
 		info.performClick();
 		PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -208,7 +209,6 @@ public class MarketTest {
 		pop.dismiss();
 
 		// 下载, 暂停, 继续, 安装
-		final View install = detail.findViewById(R.id.img_app_intro_install);
 		final View ring = detail.findViewById(R.id.install_progress);
 		install.performClick();
 		StandIn.WaitFor(() -> ring.getVisibility() == View.VISIBLE);
