@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import com.ky.launcher.ConfigManager.PopupWindowUtil;
 import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
+import com.ky.launcher.dataThing.PosDataBaseHelper;
 import com.ky.launcher.viewThing.CellLayout;
 
 import org.junit.Before;
@@ -82,6 +85,12 @@ public class LauncherTest {
 		assertEquals("泡泡龙", games.m_curNaviDetail.getNetList().get(0).getLabel());
 		CellLayout other = launcher.mWorkspace.m_listWorkspace.get(launcher.mWorkspace.m_listWorkspace.size() - 1);
 		assertEquals("桌面设置", other.m_curNaviDetail.getLocalList().get(3).getLabel());
+		// 首次启动后每页的图标位置都已保存
+		SQLiteDatabase db = PosDataBaseHelper.getInstance().getReadableDatabase();
+		for (CellLayout page : launcher.mWorkspace.m_listWorkspace)
+			if (page.getClassId() != CellLayout.LOCAL_CLASS_ID_RECENT)
+				StandIn.WaitFor(() -> DatabaseUtils.queryNumEntries(db, PosDataBaseHelper.APPS_POS_TABLE,
+						"classid = " + page.getClassId()) == page.m_curNaviDetail.getLocalList().size());
 		assertEquals(4, launcher.mHotSeat.getChildCount());
 		assertEquals("浏览器", launcher.mHotSeat.getChildAt(2).getContentDescription().toString());
 		launcher.mHotSeat.getChildAt(0).performClick();

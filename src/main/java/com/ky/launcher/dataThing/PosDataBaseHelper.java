@@ -152,6 +152,8 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper
 				{
 					super.onPostExecute(result);
 					mDoTask = null;
+					if (mQueue.size() != 0)
+						doTask();
 				}
 
 				@Override
