@@ -129,9 +129,10 @@ public class SettingsTest {
 		final SettingViewTwo version = (SettingViewTwo) settings.findViewById(R.id.sv_activity_setting_check_version);
 		final TextView title = (TextView) version.findViewById(R.id.tv_setting_view_two_title_two);
 		View check = settings.findViewById(R.id.rl_activity_setting_check_version);
+		// 启动时已查到新版本, 第一次点击就开始下载
+		mServer.mBytesPerSecond = 16384;
 		check.performClick();
 		StandIn.WaitFor(() -> title.getText().toString().equals(settings.getString(R.string.find_new_version, "2")));
-		mServer.mBytesPerSecond = 16384;
 		check.performClick();
 		final TextView progress = (TextView) settings.findViewById(R.id.tv_activity_setting_current_progress);
 		StandIn.WaitFor(() -> progress.getVisibility() == View.VISIBLE && !progress.getText().toString().equals(settings.getString(R.string.current_progress, 0)));
