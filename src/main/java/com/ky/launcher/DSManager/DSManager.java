@@ -430,8 +430,9 @@ public class DSManager implements IDSManager {
 			public void run() {
 				try {
 					File loTemp = new File(loFile.getPath() + ".tmp");
+					byte[] loData = Download(strUrl);
 					FileOutputStream out = new FileOutputStream(loTemp);
-					out.write(Download(strUrl));
+					out.write(loData);
 					out.close();
 					loTemp.renameTo(loFile);
 					loResult.miNetError = 1;

@@ -15,10 +15,10 @@ import org.apache.http.params.HttpConnectionParams;
 public class DownloadThread  extends Thread {
 
 	private File saveFile;
-	private long downloadedLength;
+	private volatile long downloadedLength;
 	private FileDownloader downloader;
-	private int miError = 0;
-	private boolean finished = false;
+	private volatile int miError = 0;
+	private volatile boolean finished = false;
 
 	public DownloadThread(FileDownloader downloader, File saveFile,
 			long downloadedLength, int threadId) {
@@ -31,15 +31,18 @@ public class DownloadThread  extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient client = null;
+		RandomAccessFile threadFile = null;
 		try {
 			if (downloader.miFileSize <= 0) {
-				DefaultHttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 				HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 				HttpGet get = new HttpGet(downloader.mstrDownloadUrl);
 				get.setHeader("User-Agent", "qs_laoniubile");
 				HttpResponse response = client.execute(get);
 				int code = response.getStatusLine().getStatusCode();
+				client.getConnectionManager().shutdown();
 				if (code == 200)
 				{
 					HttpEntity entity = response.getEntity();
@@ -54,7 +57,7 @@ public class DownloadThread  extends Thread {
 				}
 			}
 
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 
@@ -74,6 +77,11 @@ public class DownloadThread  extends Thread {
 
 				if (entity != null) {
 					inStream = entity.getContent();
+				}
+				// 服务器不支持Range时返回整个文件, 从头写起
+				if (code == 200) {
+					downloadedLength = 0;
+					downloader.update(downloader.mstrDownloadUrl, 0);
 				}
 
 			} else {
@@ -112,7 +120,7 @@ public class DownloadThread  extends Thread {
 			/** 设置每次读写1KB数据至文件中 */
 			byte[] buffer = new byte[1 * 1024];
 			int offSet = 0;
-			RandomAccessFile threadFile = new RandomAccessFile(saveFile, "rw");
+			threadFile = new RandomAccessFile(saveFile, "rw");
 			/** 从文件的某个位置开始下载 */
 			threadFile.seek(startPos);
 
@@ -150,6 +158,15 @@ public class DownloadThread  extends Thread {
 				miError = 3;
 			else
 				miError = 2;
+		} finally {
+			// 出错时也关闭文件和连接
+			try {
+				if (threadFile != null)
+					threadFile.close();
+			} catch (Exception e) {
+			}
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 

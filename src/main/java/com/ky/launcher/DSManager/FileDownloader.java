@@ -22,7 +22,7 @@ public class FileDownloader {
 	}
 
 	private DownloadThread moDownThread;
-	private boolean stopDownloaded = false;
+	private volatile boolean stopDownloaded = false;
 
 	public void StopDownloading() {
 		stopDownloaded = true;

@@ -26,6 +26,8 @@ public class ReportThread extends Thread {
 			httpclient.execute(httpRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

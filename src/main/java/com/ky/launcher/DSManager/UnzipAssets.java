@@ -18,24 +18,30 @@ public class UnzipAssets {
         }
         InputStream inputStream = context.getAssets().open(assetName);
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-        ZipEntry zipEntry = zipInputStream.getNextEntry();
-        byte[] buffer = new byte[1024 * 1024];
-        int count = 0;
-        while (zipEntry != null) {
-            if (!zipEntry.isDirectory()) {
-                File file = new File(outputDirectory + File.separator + zipEntry.getName());
-                file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                while ((count = zipInputStream.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+        try {
+            ZipEntry zipEntry = zipInputStream.getNextEntry();
+            byte[] buffer = new byte[1024 * 1024];
+            int count = 0;
+            while (zipEntry != null) {
+                if (!zipEntry.isDirectory()) {
+                    File file = new File(outputDirectory + File.separator + zipEntry.getName());
+                    file.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        while ((count = zipInputStream.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                }else{
+                    File file = new File(outputDirectory + File.separator + zipEntry.getName());
+                    file.mkdir();
                 }
-                fos.close();
-            }else{
-                File file = new File(outputDirectory + File.separator + zipEntry.getName());
-                file.mkdir();
+                zipEntry = zipInputStream.getNextEntry();
             }
-            zipEntry = zipInputStream.getNextEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 }

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class Utils {
 
 	// 缩放到指定的高和宽(高在前)
@@ -19,7 +22,15 @@ public class Utils {
 	public static Bitmap readBitMap(int resId, Context ctx) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(ctx.getResources().openRawResource(resId), null, options);
+		InputStream in = ctx.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static Bitmap scale(Bitmap bitmap, float scaleX, float scaleY) {

@@ -30,7 +30,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 	}
 	//关闭数据库
 	public void Close(){
-		mDB.close();
+		if(mDB!=null)
+			mDB.close();
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -207,7 +208,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 	public long AddRecentInfoList(ArrayList<AppRecentInfo>aoList){
 		//表为空时才插入
 		ArrayList<AppRecentInfo> loList=GetAllRecentAppInfo();
-		if(loList.size()<=0)
+		if(loList!=null&&loList.size()<=0)
 		{
 			synchronized ( mstrRecentLock ) {
 			try{
@@ -232,7 +233,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 	
 	public long DeleteRecentInfo(String mstrPakage,String mstrClassname){
 		ArrayList<AppRecentInfo> loList=GetAllRecentAppInfo();
-		for(int i=0;i<loList.size();i++)
+		for(int i=0;loList!=null&&i<loList.size();i++)
 		{
 			AppRecentInfo loInfo=loList.get(i);
 			if(loInfo.mstrPakageID.equals(mstrPakage)&&loInfo.mstrActivitiName.equals(mstrClassname)){
@@ -398,8 +399,11 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 			mDB=getWritableDatabase();
 			Cursor cursor=mDB.query(LOCALAPP_TABLE, this.GetLocalAppInfoCursorTable(), "appid=?",
 		    		  new String[]{astrPakageID},null, null, null);
-			if((cursor==null)||(cursor.getCount()==0))
+			if((cursor==null)||(cursor.getCount()==0)){
+				if(cursor!=null)
+					cursor.close();
 				return null;
+			}
 			cursor.moveToFirst();
 			DBLocalAppInfo loInfo=GetLocalAppInfoCursor(cursor);
 			cursor.close();		    
@@ -434,8 +438,11 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 			mDB=getWritableDatabase();
 			Cursor cursor=mDB.query(RECENT_TABLE, this.GetRecentAppInfoCursorTable(), "pos=?",
 		    		  new String[]{String.valueOf(pos)},null, null, null);
-			if((cursor==null)||(cursor.getCount()==0))
+			if((cursor==null)||(cursor.getCount()==0)){
+				if(cursor!=null)
+					cursor.close();
 				return null;
+			}
 			cursor.moveToFirst();
 			AppRecentInfo loInfo=GetAppRecentInfoCursor(cursor);
 			cursor.close();
@@ -574,6 +581,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper{
 			if(loFromInfo==null)
 			{
 				String.format("%d",aiFrom);
+				return;
 			}
 			ArrayList<AppRecentInfo>loChangeList=new ArrayList<AppRecentInfo>();
 			if(aiFrom<aiTo)
