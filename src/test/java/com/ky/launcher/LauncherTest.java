@@ -7,11 +7,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -99,18 +105,36 @@ public class LauncherTest {
 
 	@Test
 	public void tappedAppLaunchesAndComesFirstInRecentAppsAfterARestart() throws Exception {
-		Launcher launcher = StartLauncher();
+		ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
+		Launcher launcher = first.get();
+		StandIn.WaitFor(() -> launcher.mWorkspace.getCellLayoutByClassId(3) != null);
 		Tap(launcher, 2, "相机");
 		assertEquals("com.android.camera", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
 		Tap(launcher, 3, "计算器");
 		assertEquals("com.android.calculator2", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
 
+		first.destroy();
 		final Launcher again = StartLauncher();
+		// 销毁的桌面不再监听未接来电
+		assertEquals(1, Shadows.shadowOf(again.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).size());
 		CellLayout recent = again.mWorkspace.getCellLayoutByClassId(CellLayout.LOCAL_CLASS_ID_RECENT);
 		assertEquals("计算器", recent.m_curNaviDetail.getLocalList().get(0).getLabel());
 		assertEquals("相机", recent.m_curNaviDetail.getLocalList().get(1).getLabel());
 		Tap(again, CellLayout.LOCAL_CLASS_ID_RECENT, "相机");
 		assertEquals("com.android.camera", DSManager.Instance().GetAllRecentListFromDB().get(0).mstrPakageID);
+	}
+
+	@Test
+	public void appWithAnAdaptiveIconHasItsTile() throws Exception {
+		StandIn.Install("com.ky.tool.compass", "指南针", 1);
+		Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addDrawableResolution("com.ky.tool.compass",
+				R.drawable.app_icon, new AdaptiveIconDrawable(new BitmapDrawable(res, layer), new BitmapDrawable(res, layer)));
+		Launcher launcher = StartLauncher();
+		CellLayout other = launcher.mWorkspace.getCellLayoutByClassId(CellLayout.LOCAL_CLASS_ID_OTHER);
+		StandIn.WaitFor(() -> other.m_curNaviDetail.getInfo_LocalAppsByPkgname("com.ky.tool.compass") != null);
+		assertTrue(other.m_curNaviDetail.getInfo_LocalAppsByPkgname("com.ky.tool.compass").getIcon() != null);
 	}
 
 	@Test

@@ -550,7 +550,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
 				}
 			}
 		};
-		dlg.create(mLauncher, null, strContent, R.drawable.ic_launcher,
+		dlg.create(mLauncher, strTitle, strContent, R.drawable.ic_launcher,
 				str_continue_download, str_download_cancel);
     }
     //接收导航第一次网络应用确定吗？检测的监听

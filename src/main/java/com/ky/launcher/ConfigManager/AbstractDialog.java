@@ -21,6 +21,13 @@ public abstract class AbstractDialog implements InterfaceDialog {
 
 			builder.setTitle(title);
 			builder.setMessage(content);
+			builder.setIcon(iconImageId);
+			// 返回键取消时也可再次弹出
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					ConfigManager.Instance().setValue(title, false);
+				}
+			});
 
 			// If there are not cancel button, only "Ok" button will display
 			if (negativeMsg != null) {

@@ -1,5 +1,6 @@
 package com.ky.launcher.ConfigManager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,6 +14,10 @@ public class LoaclSearch {
         Intent intent = new Intent();
     	intent.setAction("android.search.action.GLOBAL_SEARCH");
     	intent.setClassName("com.android.quicksearchbox", "com.android.quicksearchbox.SearchActivity");
-    	context.startActivity(intent);
+    	try {
+    		context.startActivity(intent);
+    	} catch (ActivityNotFoundException e) {
+    		e.printStackTrace();
+    	}
     }
 }

@@ -485,7 +485,7 @@ public class AllList {
 		for (ResolveInfo reInfo : listrReinfo) {
 			String strActivityName = reInfo.activityInfo.name;
 			String strPkgName = reInfo.activityInfo.packageName;
-			String strAppLabel = (String) reInfo.loadLabel(pm);
+			String strAppLabel = reInfo.loadLabel(pm).toString();
 			if(strPkgName.equals("com.ky.launcher")){
 				continue;
 			}

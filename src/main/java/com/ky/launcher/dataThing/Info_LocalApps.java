@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class Info_LocalApps extends Info_BaseApps
 		m_strApkPath = apkpath;
 		m_strIconPath = iconpath;
 		setStatus(status);
-		setActivityName(null);
+		setActivityName(activityname);
 	}
 
 	// shortcut
@@ -69,14 +70,14 @@ public class Info_LocalApps extends Info_BaseApps
 		if(m_strLabel.equals("\u53fd\u53cb"))
 			Log.d("","");
 		
-		BitmapDrawable bm = (BitmapDrawable) drawIcon;
+		Bitmap bm = IconBitmap(drawIcon);
 		if(Launcher.m_isCutIcon)
 		{
-			m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
+			m_Icon = getRoundCornerImage(ImageCrop(bm));
 		}
 		else
 		{
-			m_Icon = getRoundCornerImage(bm.getBitmap());
+			m_Icon = getRoundCornerImage(bm);
 		}
 		m_nStatus = STATUS_INSTALLED;
 		
@@ -105,15 +106,15 @@ public class Info_LocalApps extends Info_BaseApps
 			Log.d("","");
 		
 		setActivityName(r.activityInfo.name);
-		BitmapDrawable bm = (BitmapDrawable) r
-				.loadIcon(Launcher.mPackageManager);
+		Bitmap bm = IconBitmap(r
+				.loadIcon(Launcher.mPackageManager));
 		if(Launcher.m_isCutIcon)
 		{
-			m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
+			m_Icon = getRoundCornerImage(ImageCrop(bm));
 		}
 		else
 		{
-			m_Icon = getRoundCornerImage(bm.getBitmap());
+			m_Icon = getRoundCornerImage(bm);
 		}
 		m_nStatus = STATUS_INSTALLED;
 	}
@@ -132,15 +133,15 @@ public class Info_LocalApps extends Info_BaseApps
 			Log.d("","");
 		
 		setActivityName(resolveInfo.activityInfo.name);
-		BitmapDrawable bm = (BitmapDrawable) resolveInfo
-				.loadIcon(Launcher.mPackageManager);
+		Bitmap bm = IconBitmap(resolveInfo
+				.loadIcon(Launcher.mPackageManager));
 		if(Launcher.m_isCutIcon)
 		{
-			m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
+			m_Icon = getRoundCornerImage(ImageCrop(bm));
 		}
 		else
 		{
-			m_Icon = getRoundCornerImage(bm.getBitmap());
+			m_Icon = getRoundCornerImage(bm);
 		}
 		m_nStatus = STATUS_INSTALLED;
 
@@ -293,6 +294,19 @@ public class Info_LocalApps extends Info_BaseApps
 		return m_strActivityName;
 	}
 	
+
+	/**
+	 * 图标的位图; 不是BitmapDrawable的图标(如自适应图标)按其大小画出
+	 */
+	public static Bitmap IconBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable)
+			return ((BitmapDrawable) icon).getBitmap();
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(),
+				icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
+	}
 
 	/**
 	 * 裁掉图标四周8像素的边框

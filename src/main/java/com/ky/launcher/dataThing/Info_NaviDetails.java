@@ -376,7 +376,8 @@ public class Info_NaviDetails extends Info_Base {
 			Info_LocalApps c = (Info_LocalApps)getLocalList().get(position);
 			if(c != null){
 				getLocalList().remove(c);
-				PosDataBaseHelper.getInstance().deleteAppsInfo(c);
+				if(c.getAppsType() != Info_BaseApps.APPS_TYPE_RECENT_APP)
+					PosDataBaseHelper.getInstance().deleteAppsInfo(c);
 			}
 		}
 		else {

@@ -40,7 +40,7 @@ public class Info_NetApps extends Info_BaseApps implements IDSCallBack{
 	@Override
 	public Drawable getIcon() {
 		if(m_Icon == null){
-			if(m_strIconLocalUrl == null||m_strIconLocalUrl == ""){
+			if(m_strIconLocalUrl == null||m_strIconLocalUrl.equals("")){
 				DSManager.Instance().GetImage(m_strIconUrl, this);
 			}
 			else{

@@ -50,6 +50,8 @@ public class LogicLayer implements IDSCallBack {
 	private ArrayList<AppLocalInfo> mLocalApps = new ArrayList<AppLocalInfo>();
 	// 正在从网络应用变为下载项的应用
 	private HashSet<Integer> mMoving = new HashSet<Integer>();
+	// 未接来电数的监听, Release时注销
+	private MissedCallObserver mCallObserver;
 
 	/** 传入Launcher时为它创建; 传入null或其它Context时返回现有的实例 */
 	public static synchronized LogicLayer Instance(Context context) {
@@ -64,12 +66,13 @@ public class LogicLayer implements IDSCallBack {
 		mDbHelper = PosDataBaseHelper.getInstance();
 		DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
 		DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
-		launcher.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
-				new MissedCallObserver(new Handler(), launcher, CallLog.Calls.CONTENT_URI));
+		mCallObserver = new MissedCallObserver(new Handler(), launcher, CallLog.Calls.CONTENT_URI);
+		launcher.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallObserver);
 	}
 
-	/** Launcher销毁时停止接收数据服务的消息 */
+	/** Launcher销毁时停止接收数据服务的消息和未接来电的变化 */
 	public void Release() {
+		mLauncher.getContentResolver().unregisterContentObserver(mCallObserver);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
 	}

@@ -21,6 +21,9 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper
 	public static final String APPS_POS_TABLE = "app_pos_table";
 	private MsgQueue<OperationItem> mQueue = new MsgQueue<OperationItem>();
 	AsyncTask<Void, Void, Void> mDoTask = null;
+	// 所有的保存任务共用一个线程池
+	private static final Executor pool = new ThreadPoolExecutor(15, 200, 10L,
+			TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	public PosDataBaseHelper(String path, SQLiteDatabase.CursorFactory factory, int version)
 	{
@@ -118,8 +121,6 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper
 	// Drains the queued operations in the background unless a task is already running.
 	public void doTask()
 	{
-		Executor pool = new ThreadPoolExecutor(15, 200, 10L,
-				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		if (mDoTask == null || (mDoTask != null && mDoTask.isCancelled()))
 		{
 			mDoTask = new AsyncTask<Void, Void, Void>()

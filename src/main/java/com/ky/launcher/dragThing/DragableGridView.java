@@ -224,7 +224,7 @@ public class DragableGridView extends GridView implements
 			x = -(from % nCloumns);
 			y = -(from / nCloumns + 1);
 		} else {
-			x = (to % 4) - (from % 4);
+			x = (to % nCloumns) - (from % nCloumns);
 			y = (to / nCloumns) - (from / nCloumns);
 		}
 		View v = getChildAt(from);

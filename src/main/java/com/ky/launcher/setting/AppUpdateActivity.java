@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +30,7 @@ import com.ky.launcher.Ninthscreen.AppIntroduce;
 import com.ky.launcher.Ninthscreen.PregressView;
 import com.ky.launcher.R;
 import com.ky.launcher.data.AppUpdateInfo;
+import com.ky.launcher.dataThing.Info_LocalApps;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -264,7 +264,7 @@ public class AppUpdateActivity extends BaseActivity implements
 						drawIcon = appUpdateInfo.mAppIcon;
 					}
 					intent.putExtra("IconBitmap",
-							((BitmapDrawable) drawIcon).getBitmap());
+							Info_LocalApps.IconBitmap(drawIcon));
 					startActivity(intent);
 				}
 			});

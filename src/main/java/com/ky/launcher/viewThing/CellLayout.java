@@ -491,6 +491,7 @@ public class CellLayout extends ViewGroup
 				{
 					// 第一个页面对最新任务特殊处理
 					refreshRecentLocal();
+					cursor.close();
 					return;
 				} else
 				{

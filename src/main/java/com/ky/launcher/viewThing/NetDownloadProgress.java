@@ -318,6 +318,6 @@ public class NetDownloadProgress extends FrameLayout implements PinProgressButto
 	}
 
 	public void setbackgroundAlphawhenClick(int alpha) {
-		mProgress.getBackground().setAlpha(0);
+		mProgress.getBackground().setAlpha(alpha);
 	}
 }

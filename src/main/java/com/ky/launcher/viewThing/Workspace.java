@@ -321,7 +321,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
                     }
 
                     if (d.cancelled) {
-                        if (mDragInfo.drag != null) {
+                        if (mDragInfo != null && mDragInfo.drag != null) {
                             mDragInfo.drag.setVisibility(View.VISIBLE);
                         }
                     }
@@ -374,7 +374,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
                 }
 
                 if (d.cancelled) {
-                    if (mDragInfo.drag != null) {
+                    if (mDragInfo != null && mDragInfo.drag != null) {
                         mDragInfo.drag.setVisibility(View.VISIBLE);
                     }
                 }
