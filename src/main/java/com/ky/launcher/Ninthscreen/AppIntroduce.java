@@ -69,6 +69,8 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 	private Bitmap m_bitmapLocalIcon = null;
 	// 是否全屏显示。
 	private boolean m_isFullScreen;
+	// 进入时的自动旋转设置, 退出时恢复
+	private int m_nOldRotation;
 	// 顶部工具栏。
 	private RelativeLayout m_relativeTopToolbar, m_relativeMainAppIntro, m_Relative;
 	private TextView m_textAppIntro, m_textCurrentPageInfo, m_textAppIntroToolbarName, m_textAppIntroToolbarPage; // 介绍、当前页面信息、工具栏当前页面信息。
@@ -125,6 +127,7 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.app_intro_main);
 			int nFlag = Settings.System.getInt (this.getContentResolver (), Settings.System.ACCELEROMETER_ROTATION, 0);
+			m_nOldRotation = nFlag;
 			if (nFlag == 1) {
 				if (this.getContentResolver () != null) {
 					Settings.System.putInt (this.getContentResolver (), Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -369,6 +372,8 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 		protected void onDestroy()		{
 			DSManager.Instance().DeleteMessageListener(DS_TYPE.E_DS_APK_DOWN, this);
 			DSManager.Instance().DeleteMessageListener(DS_TYPE.E_DS_APPINSTALL, this);
+			if (m_nOldRotation == 1)
+				Settings.System.putInt (this.getContentResolver (), Settings.System.ACCELEROMETER_ROTATION, 1);
 			super.onDestroy();
 		}	void PopNetAlarm(int nResParam, final int nKyIDParam)	{
 		// 2：当前处于流量网络，询问是否继续下载
@@ -457,8 +462,9 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 					AppIntroduce.this.finish ();  //结束当前页面
 					AppIntroduce.this.overridePendingTransition (R.anim.activity_back_slide_in, R.anim.activity_back_slide_out); //退出动画效果
 				}
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 		// 给ViewPager对象传递的数据源。
 		public void InitIntroduceData()		{
@@ -493,7 +499,7 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 
 			m_textAppIntroToolbarName = (TextView)findViewById (R.id.tv_title);
 			m_textAppIntroToolbarPage = (TextView)findViewById (R.id.tv_page_info);
-			m_textAppIntroToolbarName.setText(m_arrayPageGrade.get(0));
+			m_textAppIntroToolbarName.setText(m_strAppTitle);
 			viewPager = (ViewPager)findViewById (R.id.vp);
 			viewPager.setAdapter(new ViewPagerAdapter());
 			m_nOldHeight = viewPager.getLayoutParams ().height;

@@ -92,7 +92,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 	        
 	        @Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-	    
+	            m_Objects = (List<String>) results.values;
 	            if (results.count > 0) {
 	                notifyDataSetChanged();	             	              
 	            } else {

@@ -177,7 +177,7 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 				DSManager.Instance().GetImage(theParam.get(i).mstrIconWebUrl, this);
 			}
 			else
-				break;
+				continue;
 		}
 	}
 
@@ -235,7 +235,7 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 						ArrayList<MarketClassInfo> theTemp = m_arraylist.get(i).mstrSubClassList;
 						for (int n = 0; n < theTemp.size(); n++)
 						{
-							if (m_strClickedItemName.equals(theTemp.get(n).mstrName))
+							if (m_strClickedItemName.equals(theTemp.get(n).mstrName.replaceAll(" ", "")))
 							{
 								m_nID = theTemp.get(n).miID;
 								m_nAppCount = theTemp.get(n).miAppCount;
@@ -310,7 +310,7 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 					{
 						for (int i = 0; i < theTemp.size(); i++)
 						{
-							if (true == theTemp.get(i).mstrIconWebUrl.equals(strImageUrlPath))
+							if (true == strImageUrlPath.equals(theTemp.get(i).mstrIconWebUrl))
 							{
 								File FileTemp = new File(strImagePath);
 								if (FileTemp.exists())

@@ -260,6 +260,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{
+				m_PopupWindow.dismiss();
 				LinearLayout theItem = (LinearLayout) view;
 				TextView tempView = (TextView) theItem.getChildAt(1);
 				String strClickItemText = (String) tempView.getText();
@@ -328,7 +329,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 					theBundle.putString("SearchKey", m_strSearchText);
 					theBundle.putBoolean("isComFromSearch", true);
 					theBundle.putInt("CountPerGet", m_nAppCountPerGet);
-					theBundle.putString("SearchText", m_strSearchText.trim());
+					theBundle.putString("SearchText", m_editSearch.getText().toString().trim());
 					Intent intent = new Intent(MarketMainScreen.this,ShowCategoryContent.class);
 					intent.putExtra("SearchResult", m_arraylistSearchResult);
 					intent.putExtras(theBundle);
@@ -982,6 +983,8 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 			m_listResult = theTempResult.mClassList;
 			if(m_listResult != null)
 				theLoading.setVisibility(View.GONE);
+			else
+				break;
 			System.out.println("===============>>>>>>>>MarketClassResult theTemp::Count===>>>" + m_listResult.size());
 			InitData();
 			InitViews();

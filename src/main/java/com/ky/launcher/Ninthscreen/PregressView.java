@@ -39,7 +39,7 @@ public class PregressView extends View {
 	private boolean m_isStop = false;
 
 	public PregressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PregressView(Context context, AttributeSet attr) {

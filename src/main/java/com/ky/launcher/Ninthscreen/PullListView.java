@@ -145,7 +145,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		m_headView.invalidate();
 		m_nFooterContentHeight = m_footView.getMeasuredHeight();
 
-		m_footView.setPadding(0, 0, 0, -1 * m_nHeaderContentHeight);
+		m_footView.setPadding(0, 0, 0, -1 * m_nFooterContentHeight);
 		addFooterView(m_footView, null, false);
 
 		m_Footeranimation = new RotateAnimation(0, 180,
@@ -309,7 +309,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 						setSelection(m_nTotalItemCount);
 						System.out.println("setSelection(m_nTotalItemCount);===>>>line 381");
 						// 往上推了，推到了屏幕足够掩盖foot的程度，但是还没有推到全部掩盖的地步
-						if (((startY - tempY) / RATIO < m_nHeaderContentHeight)
+						if (((startY - tempY) / RATIO < m_nFooterContentHeight)
 								&& (startY - tempY) > 0) {
 							m_nFooterstate = PULL_To_REFRESH;
 							ChangeFooterViewByState();
@@ -323,7 +323,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 					// 还没有到达显示松开刷新的时候
 					if (m_nFooterstate == PULL_To_REFRESH) {
 						// 上拉到可以进入RELEASE_TO_REFRESH的状态
-						if ((startY - tempY) / RATIO >= m_nHeaderContentHeight) {
+						if ((startY - tempY) / RATIO >= m_nFooterContentHeight) {
 							m_nFooterstate = RELEASE_To_REFRESH;
 							isBack = true;
 							ChangeFooterViewByState();
@@ -344,7 +344,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 						}
 					}
 					if (m_nFooterstate == PULL_To_REFRESH) {
-						m_footView.setPadding(0, 0, 0, -1 * m_nHeaderContentHeight
+						m_footView.setPadding(0, 0, 0, -1 * m_nFooterContentHeight
 								+ (startY - tempY) / RATIO);
 
 					}
@@ -352,7 +352,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 					// 更新footView的paddingBottom
 					if (m_nFooterstate == RELEASE_To_REFRESH) {
 						m_footView.setPadding(0, 0, 0, (startY - tempY)
-								/ RATIO - m_nHeaderContentHeight);
+								/ RATIO - m_nFooterContentHeight);
 					}
 					
 				}

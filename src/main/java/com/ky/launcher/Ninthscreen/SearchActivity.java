@@ -220,6 +220,7 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 	
 	@Override
 	protected void onDestroy() {
+		m_TimerHandle.removeCallbacks(m_TimerRunnable);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
 		if(LogicLayer.Instance(null).GetTouchable() == false)

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -196,6 +197,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				} catch (InterruptedException e) 
 				{
 					e.printStackTrace();
+					isInterrupt = true;
 				}
 			}
 		}
@@ -225,6 +227,8 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 	
 	@Override
 	protected void onDestroy() {
+		if (m_threadDown != null)
+			m_threadDown.interrupt();
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
 		super.onDestroy();
@@ -444,7 +448,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 							if (m_listCategoryContent.getFooterViewsCount() >0)
 								m_listCategoryContent.m_footView.setVisibility(View.GONE);
 							if (m_listCategoryContent.getHeaderViewsCount() > 0)
-								m_listCategoryContent.m_footView.setVisibility(View.GONE);
+								m_listCategoryContent.m_headView.setVisibility(View.GONE);
 				        }
 				    }
 					else if (m_arraylistAppList.size() == REFRESH_COUNT_ONE_TIME)
@@ -675,7 +679,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
                 holder.m_holerImageBtnUnInstall = (Button)convertView.findViewById(R.id.view_btn_un_install);
                 holder.m_holerViewIntroduce = (TextView)convertView.findViewById(R.id.app_introduce);
                 holder.m_holerProgressView = (PregressView)convertView.findViewById(R.id.item_progress);
-                holder.m_holerProgressView.setBackgroundColor(android.R.color.transparent);
+                holder.m_holerProgressView.setBackgroundColor(Color.TRANSPARENT);
                 convertView.setTag(holder);  
             }		
             else
@@ -1125,6 +1129,8 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 			m_arraylistAppList = theResult.mAppList;
 			if (m_arraylistAppList != null)
 				m_linearLoading.setVisibility(View.GONE);
+			else
+				break;
 			System.out.println("AppListResult theResult = (AppListResult)(aoResult)========>>>>>>"+theResult.miAppCount);
 			System.out.println("ArrayList<AppBaseInfo> theAppList.size========>>>>>>"+m_arraylistAppList.size());
 			CallInit();

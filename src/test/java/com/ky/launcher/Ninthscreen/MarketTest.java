@@ -109,6 +109,9 @@ public class MarketTest {
 		StandIn.Run(apps, 500);
 		Swipe(apps, list, 300, 300, 900, 100);
 		StandIn.WaitFor(() -> list.m_adapter.getCount() == 15);
+		// 名字里有空格的子类(棋牌 天地)也能打开
+		Click(subclasses, 1);
+		assertEquals("棋牌天地", ((TextView) StandIn.Next(category, ShowCategoryContent.class).findViewById(R.id.txt)).getText().toString());
 		category.findViewById(R.id.btn_return).performClick();
 		assertTrue(category.isFinishing());
 	}
@@ -138,6 +141,13 @@ public class MarketTest {
 	public void categoryWithoutSubclassesListsItsApps() throws Exception {
 		ShowCategoryContent apps = OpenPlainCategory();
 		assertEquals("影音", ((TextView) apps.findViewById(R.id.txt)).getText().toString());
+		// 没有截图的应用也显示详情
+		ListView list = (ListView) apps.findViewById(R.id.list_view);
+		View row = Row(list, "收音机");
+		list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+		final AppIntroduce detail = StandIn.Next(apps, AppIntroduce.class);
+		StandIn.WaitFor(() -> ((TextView) detail.findViewById(R.id.app_intro_text_text)).getText().toString().contains("收听各地电台"));
+		assertEquals("收音机", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		apps.findViewById(R.id.btn_return).performClick();
 		assertTrue(apps.isFinishing());
 	}
@@ -171,6 +181,12 @@ public class MarketTest {
 		Row(list, "收音机").findViewById(R.id.view_btn).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(apps.getString(R.string.note_traffic_consumption), Shadows.shadowOf(ask).getMessage().toString());
+		// 返回键取消后再点仍会询问
+		ask.onBackPressed();
+		StandIn.Run(apps, 100);
+		Row(list, "收音机").findViewById(R.id.view_btn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != ask);
+		ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.WaitFor(() -> Row(list, "收音机").findViewById(R.id.view_btn_un_install).getVisibility() == View.VISIBLE);
 	}
@@ -200,6 +216,8 @@ public class MarketTest {
 		View info = detail.findViewById(R.id.btn_click);
 		final View install = detail.findViewById(R.id.img_app_intro_install);
 		assertTrue(!install.isShown());
+		// 音量键留给系统
+		assertTrue(!detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(install.isShown() && detail.findViewById(R.id.text_app_classify_size).isShown());
 		assertTrue(!detail.isFinishing());
