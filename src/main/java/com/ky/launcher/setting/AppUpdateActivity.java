@@ -106,7 +106,7 @@ public class AppUpdateActivity extends BaseActivity implements
 			save_mo_AppUpdateList.clear();
 			int size = mo_AppUpdateList.size();
 			for (int i = 0; i < size; i++) {
-				if (!save_mo_AppUpdateList.contains(mo_AppUpdateList.get(i).miKYID)) {
+				if (!save_mo_AppUpdateList.contains(mo_AppUpdateList.get(i))) {
 					AppUpdateInfo loInfo = new AppUpdateInfo();
 					loInfo.Copy(mo_AppUpdateList.get(i));
 					save_mo_AppUpdateList.add(loInfo);
@@ -320,7 +320,7 @@ public class AppUpdateActivity extends BaseActivity implements
 					save_mo_AppUpdateList.clear();
 					for (int i = 0; i < mo_AppUpdateList.size(); i++) {
 						if (!save_mo_AppUpdateList.contains(mo_AppUpdateList
-								.get(i).miKYID)) {
+								.get(i))) {
 							AppUpdateInfo loInfo = new AppUpdateInfo();
 							loInfo.Copy(mo_AppUpdateList.get(i));
 							save_mo_AppUpdateList.add(loInfo);
@@ -407,6 +407,7 @@ public class AppUpdateActivity extends BaseActivity implements
 						&& save_mo_AppUpdateList.get(i).mAppDownType != 3
 						&& save_mo_AppUpdateList.get(i).mAppDownType != 4) {
 					tv_all_update.setText(msrtAllStop);
+					return;
 				} else {
 					tv_all_update.setText(mstrAllUpdate);
 				}
@@ -425,7 +426,8 @@ public class AppUpdateActivity extends BaseActivity implements
 				.findViewById(R.id.tv_app_version_item_appupdate);
 		CustomProgressView upd_mypro_install_view = (CustomProgressView) updateView
 				.findViewById(R.id.mypro_install_view);
-		iv_item_appicon.setImageDrawable(updateInfo.mAppIcon);
+		iv_item_appicon.setImageDrawable(updateInfo.mAppIcon != null ? updateInfo.mAppIcon
+				: getResources().getDrawable(R.drawable.ic_launcher));
 		tv_app_name_item_appupdate.setText(updateInfo.mstrName.trim());
 		tv_app_version_item_appupdate_udp.setText("最新版本："
 				+ updateInfo.mstrNewDisplayVersion);
@@ -548,6 +550,7 @@ public class AppUpdateActivity extends BaseActivity implements
 			AppUpdateActivity.this.finish();
 			break;
 		case R.id.tv_all_uodate:
+			text = tv_all_update.getText().toString();
 			// 首先判断button底下文字内容
 			if (tv_all_update.getText().toString()
 					.equalsIgnoreCase(msrtAllStop)) {

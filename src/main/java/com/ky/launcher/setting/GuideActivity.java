@@ -133,6 +133,7 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_onGuideDestoryListener = null;
 		if(!bm.isRecycled()) {
 			bm.recycle();
 		}

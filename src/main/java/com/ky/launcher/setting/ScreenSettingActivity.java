@@ -136,6 +136,9 @@ public class ScreenSettingActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_activity_screen_setting_editor_commit:
+			// 页面还没读出时不响应
+			if(defaultAdapter == null)
+				break;
 			if(tv_activity_screen_setting_editor_commit.getText().toString().equals(editor)) {
 				tv_activity_screen_setting_editor_commit.setText(commit);
 				defaultAdapter.setAlphaOfBg(1.0f);

@@ -70,7 +70,7 @@ public class ScreenSettingAdapter extends ArrayAdapter{
 		listData.remove(src);
 		listData.add(srcPosition, dst);
 		
-		listData.remove(dst);
+		listData.remove(dstPosition);
 		listData.add(dstPosition, src);
 		
 		notifyDataSetChanged();

@@ -611,7 +611,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		int size = mo_AppUpdateInfoList.size();
 		for (int i = 0; i < size; i++) {
 
-			if(!(save_mo_AppUpdateList.contains(mo_AppUpdateInfoList.get(i).miKYID))){  //该应用尚未存入
+			if(!(save_mo_AppUpdateList.contains(mo_AppUpdateInfoList.get(i)))){  //该应用尚未存入
 				AppUpdateInfo loInfo = new AppUpdateInfo();
 				loInfo.Copy(mo_AppUpdateInfoList.get(i));
 				save_mo_AppUpdateList.add(loInfo);

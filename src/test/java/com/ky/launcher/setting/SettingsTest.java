@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -146,21 +148,32 @@ public class SettingsTest {
 	@Test
 	public void reorderedPagesAreSavedAndShownOnTheHomeScreen() throws Exception {
 		SettingActivity settings = OpenSettings();
+		// 页面读出之前点编辑不响应
+		PausedExecutorService load = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(load);
 		settings.findViewById(R.id.rl_activity_setting_screen_setting).performClick();
 		final ScreenSettingActivity order = StandIn.Next(settings, ScreenSettingActivity.class);
+		TextView button = (TextView) order.findViewById(R.id.tv_activity_screen_setting_editor_commit);
+		button.performClick();
+		assertEquals(order.getString(R.string.editor), button.getText().toString());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		load.runAll();
 		final DragGridView grid = (DragGridView) order.findViewById(R.id.gv_activity_screen_setting_editor);
 		StandIn.WaitFor(() -> grid.getChildCount() == 3);
 		StandIn.Run(order, 200);
-		TextView button = (TextView) order.findViewById(R.id.tv_activity_screen_setting_editor_commit);
 		button.performClick();
 		assertEquals(order.getString(R.string.commit), button.getText().toString());
 		// 把第一页(游戏)拖到最后
-		Drag(order, grid, grid.getChildAt(0), grid.getChildAt(2));
+		Drag(order, grid, grid.getChildAt(0), grid.getChildAt(2), 10);
 		assertEquals("影音", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_drag_list_item_image)).getText().toString());
+		// 一下子跳过中间一项: 两项互换(影音与游戏)
+		Drag(order, grid, grid.getChildAt(0), grid.getChildAt(2), 1);
+		assertEquals("游戏", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_drag_list_item_image)).getText().toString());
+		assertEquals("影音", ((TextView) grid.getChildAt(2).findViewById(R.id.tv_drag_list_item_image)).getText().toString());
 		button.performClick();
 		assertTrue(order.isFinishing());
-		assertEquals("[-1, 2, 3, 1, -2]", Classes(mLauncher));
-		assertEquals("[-1, 2, 3, 1, -2]", Classes(LauncherTest.StartLauncher()));
+		assertEquals("[-1, 1, 3, 2, -2]", Classes(mLauncher));
+		assertEquals("[-1, 1, 3, 2, -2]", Classes(LauncherTest.StartLauncher()));
 	}
 
 	static String Classes(Launcher launcher) {
@@ -170,16 +183,17 @@ public class SettingsTest {
 		return classes.toString();
 	}
 
-	static void Drag(android.app.Activity activity, View grid, View from, View to) {
+	/** presses, moves in this many steps and lifts */
+	static void Drag(android.app.Activity activity, View grid, View from, View to, int moves) {
 		int[] a = new int[2];
 		int[] b = new int[2];
 		from.getLocationInWindow(a);
 		to.getLocationInWindow(b);
 		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 10; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			int x = a[0] + from.getWidth() / 2 + (b[0] - a[0]) * i / 10;
-			int y = a[1] + from.getHeight() / 2 + (b[1] - a[1]) * i / 10;
+		for (int i = 0; i <= moves + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int x = a[0] + from.getWidth() / 2 + (b[0] - a[0]) * Math.min(i, moves) / moves;
+			int y = a[1] + from.getHeight() / 2 + (b[1] - a[1]) * Math.min(i, moves) / moves;
 			MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, x, y, 0);
 			activity.dispatchTouchEvent(ev);
 			ev.recycle();
