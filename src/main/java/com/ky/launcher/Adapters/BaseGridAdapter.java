@@ -248,7 +248,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
     protected View initItem(int pos) {
         Info_BaseApps item = (Info_BaseApps)getItem(pos);
  
-        View convertView = (LinearLayout)Launcher.mInflater.inflate(
+        View convertView = Launcher.mInflater.inflate(
                                     mLayoutId, null);
         TextView text = (TextView)convertView.findViewById(R.id.v_name);
         NetDownloadProgress image = (NetDownloadProgress)convertView.findViewById(R.id.fl);

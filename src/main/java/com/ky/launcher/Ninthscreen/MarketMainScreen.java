@@ -288,7 +288,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 							theBundle.putString("PopAppSize",GetStringAppSize(m_arraylistSearchResult.get(i).miSize));
 							theBundle.putString("PopAppCategory", "搜索结果");
 							theBundle.putString("PopAppLanguage",m_arraylistSearchResult.get(i).mstrLanguage);
-							long nTime = (long) m_arraylistSearchResult.get(i).miReleaseTime;
+							long nTime = m_arraylistSearchResult.get(i).miReleaseTime;
 							String strDate = new SimpleDateFormat("dd.MM/yyyy").format(new Date(nTime*1000));
 							int nDotIndex = strDate.indexOf(".");
 							String strDay = strDate.substring(0, nDotIndex);
@@ -521,7 +521,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 								theBundle.putString("PopAppSize",GetStringAppSize(m_arraylistSearchResult.get(i).miSize));
 								theBundle.putString("PopAppCategory", "搜索结果");
 								theBundle.putString("PopAppLanguage",m_arraylistSearchResult.get(i).mstrLanguage);
-								long nTime = (long) m_arraylistSearchResult.get(i).miReleaseTime;
+								long nTime = m_arraylistSearchResult.get(i).miReleaseTime;
 								String strDate = new SimpleDateFormat("dd.MM/yyyy").format(new Date(nTime*1000));
 								int nDotIndex = strDate.indexOf(".");
 								String strDay = strDate.substring(0, nDotIndex);

@@ -373,7 +373,7 @@ public class Info_NaviDetails extends Info_Base {
 	public <T>void removeItemFromList(int position) {
 		
 		if (position < getLocalList().size()) {
-			Info_LocalApps c = (Info_LocalApps)getLocalList().get(position);
+			Info_LocalApps c = getLocalList().get(position);
 			if(c != null){
 				getLocalList().remove(c);
 				if(c.getAppsType() != Info_BaseApps.APPS_TYPE_RECENT_APP)
@@ -381,7 +381,7 @@ public class Info_NaviDetails extends Info_Base {
 			}
 		}
 		else {
-			Info_NetApps c = (Info_NetApps)getNetList().get(
+			Info_NetApps c = getNetList().get(
 					position - getLocalList().size());
 			if(c != null){
 				getNetList().remove(c);

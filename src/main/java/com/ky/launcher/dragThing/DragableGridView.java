@@ -455,7 +455,7 @@ public class DragableGridView extends GridView implements
 		}
 
 		if (mLauncher.m_FolderLayout.isShowing()) {
-			Info_LocalApps info = (Info_LocalApps) mLauncher.m_FolderLayout.mCellParent.m_curNaviDetail
+			Info_LocalApps info = mLauncher.m_FolderLayout.mCellParent.m_curNaviDetail
 					.getLocalList()
 					.get(mLauncher.m_FolderLayout.mFolderView.getCurrentItem()
 							* mLauncher.GetAppCountPerPage() + position);
@@ -465,7 +465,7 @@ public class DragableGridView extends GridView implements
 				mLauncher.m_FolderLayout.startDrag(dragInfo);
 			}
 		} else {
-			Info_LocalApps info = (Info_LocalApps) mLauncher.mWorkspace
+			Info_LocalApps info = mLauncher.mWorkspace
 					.getCurShowLayout().m_curNaviDetail.getLocalList().get(
 							position);
 			if (info.getStatus() != 4) {

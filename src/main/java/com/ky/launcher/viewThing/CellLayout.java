@@ -703,7 +703,7 @@ public class CellLayout extends ViewGroup
 		Info_LocalApps local = null;
 		for (int i = 0; i < m_curNaviDetail.getLocalList().size(); ++i)
 		{
-			local = (Info_LocalApps) m_curNaviDetail.getLocalList().get(i);
+			local = m_curNaviDetail.getLocalList().get(i);
 			if (local.getPkgName().equals(pkgname))
 			{
 				return local;
@@ -839,7 +839,7 @@ public class CellLayout extends ViewGroup
 	{
 		if (position == -1)
 		{
-			BaseGridAdapter adapter = (BaseGridAdapter) mGridView.getAdapter();
+			BaseGridAdapter adapter = mGridView.getAdapter();
 			if ((adapter != null) && (adapter.mHoldPostion != -1))
 			{
 				return adapter.mHoldPostion;
@@ -858,7 +858,7 @@ public class CellLayout extends ViewGroup
 
 	public void resetHoldPosition(boolean pReal)
 	{
-		BaseGridAdapter adapter = (BaseGridAdapter) mGridView.getAdapter();
+		BaseGridAdapter adapter = mGridView.getAdapter();
 		if ((adapter != null) && (adapter.mHoldPostion != -1))
 		{
 			if (pReal)

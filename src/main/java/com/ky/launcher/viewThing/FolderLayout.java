@@ -190,7 +190,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 				mLauncher.hideDeleteZone();
 			}
 			
-			if (((DragObject)d).cancelled && mDragInfo.drag != null) {
+			if (d.cancelled && mDragInfo.drag != null) {
 	        	mDragInfo.drag.setVisibility(View.VISIBLE);
 		    }
 			mDragInfo = null;
@@ -833,7 +833,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			System.out.println("destroyItem at " + position);
-			DragableGridView v = ((FolderView)mFolderView).findViewFromObject(position);
+			DragableGridView v = mFolderView.findViewFromObject(position);
 			if (v != null) {
 				((ViewGroup)container).removeView(v);
 				if(position != 0){

@@ -274,7 +274,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
      */
     public boolean isPageIdInWorkspace(int id) {
         for (int i = 0; i < m_listWorkspace.size(); i++) {
-            CellLayout page = (CellLayout) m_listWorkspace.get(i);
+            CellLayout page = m_listWorkspace.get(i);
             if (id == page.getPageId())
                 return true;
         }
@@ -662,7 +662,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
         toPage = Math.min(toPage, screenCount - 1);
 
         for (int i = fromPage; i <= toPage; i++) {
-            final CellLayout layout = (CellLayout) m_listWorkspace.get(i);
+            final CellLayout layout = m_listWorkspace.get(i);
             layout.setChildrenDrawnWithCacheEnabled(true);
             layout.setChildrenDrawingCacheEnabled(true);
         }
