@@ -246,7 +246,6 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
         }
     }
     protected View initItem(int pos) {
-        Info_BaseApps item = (Info_BaseApps)getItem(pos);
  
         View convertView = Launcher.mInflater.inflate(
                                     mLayoutId, null);
@@ -257,8 +256,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
         convertView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
          
     	ScreenMetrics screenMetrics = getScreenMetricsUtils.getScreenMetrics(mLauncher);
-    	boolean isfolder = m_isfolder;
-    	setParamsForNaviAndFolder(screenMetrics, image,text , isfolder);
+    	setParamsForNaviAndFolder(screenMetrics, image,text , m_isfolder);
         
         return updateItem(pos, convertView);
     }
@@ -279,9 +277,8 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
 					
      	ScreenMetrics screenMetrics = getScreenMetricsUtils.getScreenMetrics(mLauncher);
      	
-    	boolean isfolder = m_isfolder;
 
-    		setParamsForNaviAndFolder(screenMetrics, holder.mImage,holder.mText , isfolder);
+    		setParamsForNaviAndFolder(screenMetrics, holder.mImage,holder.mText , m_isfolder);
     	
         Info_BaseApps info = (Info_BaseApps) getItem(position);
 

@@ -279,7 +279,6 @@ public class FileDownloader {
 
 				String st = moDownInfo.mstrLocalUrl;
 				st += ".dl";
-				File loFile = new File(st);
 				try {
 					String md5 = FileMD5.Instance().fileMD5(st);
 					String mstrmd5 = moDownInfo.mstrPakageMD5;

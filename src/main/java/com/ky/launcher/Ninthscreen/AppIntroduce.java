@@ -221,7 +221,6 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 				m_imageInstallProgress = (PregressView)theTempRelative.findViewById(R.id.install_progress);
 				m_listenerImagePregress = new View.OnClickListener() {
 					public void onClick(View v) {
-						int i = m_nCurrentState;
 						if (m_nCurrentState == 1 ||
 								m_nCurrentState == 6 ||
 								m_nCurrentState == 5) {

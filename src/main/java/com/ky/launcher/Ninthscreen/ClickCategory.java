@@ -101,7 +101,6 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 		{
 			for (int i = 0; i < m_arraylist.size(); i++)
 			{
-				String mstrName = m_arraylist.get(i).mstrName;
 
 				if (true == m_arraylist.get(i).mstrName.equals(m_strScreenItemName))
 				{
@@ -125,7 +124,6 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 				map.put("title", theTemp.get(i).mstrName + strTempName);
 				map.put("info", theTemp.get(i).miAppCount);
 
-				String mstrIconWebUrl = theTemp.get(i).mstrIconWebUrl;
 				map.put("img", BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon));
 
 				m_listMap.add(map);
@@ -297,7 +295,6 @@ public class ClickCategory extends BaseActivity implements IDSCallBack
 				{
 					for (int i = 0; i < m_arraylist.size(); i++)
 					{
-						String mstrName = m_arraylist.get(i).mstrName;
 
 						if (true == m_arraylist.get(i).mstrName.equals(m_strScreenItemName))
 						{

@@ -157,8 +157,6 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 		
 		@Override
 		public void run() {
-			String strEdit = m_editSearch.getText().toString().trim();
-			String strKey = m_strResultSearchKey;
 			if (!m_editSearch.getText().toString().trim()
 					.equals(m_strResultSearchKey) || m_strResultSearchKey == null ) {
 				if (m_isCallSearch) {

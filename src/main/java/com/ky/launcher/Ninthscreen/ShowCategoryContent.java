@@ -581,10 +581,6 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				map.put("net_detail_url", m_arraylistAppList.get(i).mstrDetailInfoUrl);
 				map.put("current_package_name", m_arraylistAppList.get(i).mstrPakageID); 
 				
-				String mstrVersion  =  m_arraylistAppList.get(i).mstrVersion;
-				String  strSize = GetStringAppSize(m_arraylistAppList.get(i).miSize);
-				String strCategory =  this.m_strScreenItemName ; 
-				String strLanguage =  m_arraylistAppList.get(i).mstrLanguage;
 				
 				map.put("pop_app_version", m_arraylistAppList.get(i).mstrVersion);
 				map.put("pop_app_size", GetStringAppSize(m_arraylistAppList.get(i).miSize));
@@ -599,7 +595,6 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				int zPos = strDate.indexOf("/");
 				String strDay = strDate.substring(0,xPos);
 				String strMonth = strDate.substring(xPos+1,zPos);
-				String strYear = strDate.substring(zPos+1,strDate.length());
 				map.put("pop_app_updatetime", strMonth+"."+strDay);
 				
 				int  nState = m_arraylistAppList.get(i).mAppDownType;
@@ -873,7 +868,6 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				 System.out.println("============<>>>>>>>m_holderTemp.m_holerImageBtn.setOnClickListener(new View.OnClickListener()");
                  View vParent = (View)v.getParent().getParent().getParent();
 				 ViewHolder holder = (ViewHolder)vParent.getTag();
-				 TextView holderTitle =  holder.m_holderTitle;
 				 m_CurrentViewHolder = holder;
 				 m_strWhichAppIsDownload = (String)holder.m_holderTitle.getText();
 				 for (int i = 0; i < listTemp.size(); i++ )
@@ -907,7 +901,6 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 						     else
 						     {
 						    	 int nID = (Integer)listTemp.get(i).get("appid");
-						    	 String  s = (String)listTemp.get(i).get("app_local_path");
 						    	 InstallApk((String)listTemp.get(i).get("app_local_path"),nID);
 						     }
 						}
@@ -925,7 +918,6 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
                 	 System.out.println("============<>>>>>>>m_holderTemp.m_holerImageBtn.setOnClickListener(new View.OnClickListener()");
                      View vParent = (View)v.getParent().getParent().getParent();
                      ViewHolder holder = (ViewHolder)vParent.getTag();
-                     TextView holderTitle =  holder.m_holderTitle;
                      m_CurrentViewHolder = holder;
     				 m_strWhichAppIsDownload = (String)holder.m_holderTitle.getText();
     				 for (int i = 0; i < listTemp.size(); i++ )
@@ -954,9 +946,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 			{
 				 View vParent = (View)v.getParent().getParent().getParent();
                  ViewHolder holder = (ViewHolder)vParent.getTag();
-                 TextView holderTitle =  holder.m_holderTitle;
                  System.out.println("============>>>>>>>>"+holder.m_holderTitle.getText());
-                 int m_nKyID = holder.m_nKyID;
                  for (int i = 0; i < listTemp.size(); i++ )
 				 {
 					if( (Integer)listTemp.get(i).get("appid") == holder.m_nKyID)

@@ -379,7 +379,6 @@ public class AllList {
 			final Intent iDial = new Intent();
 			iDial.setAction(Intent.ACTION_DIAL);
 			
-			int i = 0;
 			final ResolveInfo resolveInfo = Launcher.mPackageManager.resolveActivity(
 				iDial, PackageManager.MATCH_DEFAULT_ONLY);
 			if(resolveInfo != null){

@@ -264,8 +264,6 @@ public class DragableGridView extends GridView implements
 					adapter.canItemMove = true;
 
 					if (to == -1) {
-						int nNumMove = Math.abs(0 - from);
-						boolean isForward = -1 > from;
 						if (from < 0) {
 
 						} else {

@@ -215,7 +215,6 @@ public class AppUpdateActivity extends BaseActivity implements
 			child.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUpdateInfo info = appUpdateInfo;
 					Bundle theBundle = new Bundle();
 					theBundle.putInt("AppID", appUpdateInfo.miKYID);
 					theBundle.putInt("CurrentState", appUpdateInfo.mAppDownType);
@@ -249,8 +248,6 @@ public class AppUpdateActivity extends BaseActivity implements
 					int nSlashIndex = strDate.indexOf("/");
 					String strMonth = strDate.substring(nDotIndex + 1,
 							nSlashIndex);
-					String strYear = strDate.substring(nSlashIndex + 1,
-							strDate.length());
 					theBundle.putString("PopAppUpdateTime", strMonth + "."
 							+ strDay);
 					Intent intent = new Intent(AppUpdateActivity.this,

@@ -471,7 +471,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case E_DS_QSVERCHECK:
 			Log.i(TAG, "正在检查版本更新请稍后");
 			sv_activity_setting_check_version.setTitle(getResources().getString(R.string.chencking_qs_version));
-			QSUpdateResult result = (QSUpdateResult) aoResult;
 			getQSUpdateResultOnCreate.Copy((QSUpdateResult) aoResult);
 			if(netError != 1){
 				pb_circle_setting_activity.setVisibility(View.INVISIBLE);

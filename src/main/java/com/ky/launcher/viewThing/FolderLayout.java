@@ -292,8 +292,6 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		{
 			Workspace workspace = (Workspace) dragObject.dragSource;
 			CellLayout sourceCell = workspace.getCellLayoutByClassId(dragInfo.classId);
-			int nSourceClassId =  sourceCell.getClassId();
-			int nDestClassId = destCell.getClassId();
 	    	  
 			Info_NaviDetails.addItemToList(destCell.m_curNaviDetail.getLocalList(), local, getDropPosition( pos,true ));
 	    	  
@@ -303,8 +301,6 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		else if (dragObject.dragSource instanceof FolderLayout) 
 		{
 		    CellLayout sourceCell = mLauncher.getWorkspace().getCellLayoutByClassId(dragInfo.classId);
-		    int nSourceClassId = sourceCell.getClassId();
-		    int nDestClassId = destCell.getClassId();
 		    
 			Info_NaviDetails.addItemToList(destCell.m_curNaviDetail.getLocalList(), local, getDropPosition(pos,true ));
 		    	
@@ -408,7 +404,6 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		m_isOnePage = isOnePage;
 		mCellParent = cell;
 		SetupViews(); // 设置文件夹的View
-		View mMovedCornerView = mLauncher.mMovedCornerView;
 		
 		prepareData(cell);
 		mFolderView.mCellParent = cell;
@@ -431,7 +426,6 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		m_isOnePage = isOnePage;
 		mCellParent = cell;
 		SetupViews(); // 设置文件夹的View
-		View mMovedCornerView = mLauncher.mMovedCornerView;
 		
 		prepareData(cell);
 		mFolderView.mCellParent = cell;
@@ -692,12 +686,9 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 				Canvas canvas;
 				Bitmap src = mCellParent.mBlurTaskHelper.scaled;
 				int top = (int) mLauncher.getResources().getDimension(R.dimen.folder_corner_top);
-				int left = (int) mLauncher.getResources().getDimension(R.dimen.folder_corner_left);
-				int width = (int) mLauncher.getResources().getDimension(R.dimen.folder_corner_width); 
 				int height = (int) mLauncher.getResources().getDimension(R.dimen.folder_corner_height);
 				int blurTop = (int) mLauncher.getResources().getDimension(R.dimen.folder_blurbg_top);
 				int blurHeight = (int) mLauncher.getResources().getDimension(R.dimen.folder_blurbg_height);
-				int bottomheight  = (int) mLauncher.getResources().getDimension(R.dimen.folder_bottom_height);
 				src = Utils.zoomBitmap(src, Launcher.mScreenHeight, Launcher.mScreenWidth);
 				Bitmap dest = Utils.cutBitmapByOffset(src, 0, top, Launcher.mScreenWidth, height);
 				 canvas = new Canvas(dest);

@@ -470,8 +470,6 @@ public class Workspace extends AnimationViewPager implements DragSource,
         // 从工作区拖动到工作区
         if (dragObject.dragSource instanceof Workspace) {
             CellLayout layout = getCellLayoutByClassId(dragInfo.classId);
-            int sourceClassId = layout.getClassId();
-            int categoryId = destCell.getClassId();
             // 拖到另一页时从原来的页移除
             if (layout != destCell) {
                 layout.m_curNaviDetail.getLocalList().remove(local_Info);
@@ -485,8 +483,6 @@ public class Workspace extends AnimationViewPager implements DragSource,
 
         } else if (dragObject.dragSource instanceof FolderLayout) {
             FolderLayout folderLayout = (FolderLayout) dragObject.dragSource;
-            int folderLayout_categoryId = folderLayout.getClassId();
-            int workspacecategoryId = destCell.getClassId();
 
             Info_NaviDetails.addItemToList(destCell.m_curNaviDetail
                     .getLocalList(), local_Info, destCell
@@ -519,7 +515,6 @@ public class Workspace extends AnimationViewPager implements DragSource,
         final Workspace workspace = this;
         final DragableGridView grid = workspace.getCurShowLayout().mGridView;
 
-        final int lastPosition = getPosByXY(dragObject.x, dragObject.y);
         final CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) dragObject.dragInfo;
         Rect rect = new Rect();
         grid.getGlobalVisibleRect(rect);
