@@ -22,6 +22,7 @@ import com.ky.launcher.ConfigManager.getScreenMetricsUtils;
 import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
@@ -302,8 +303,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
             	 holder.mImage.setBackgroundAlphaForStop(0);
                 
             }
-            // type 2: net app
-            if (info.getAppsType() == 2) {
+            if (info.getAppsType() == Info_BaseApps.APPS_TYPE_NET_APP) {
             	holder.mImage.setCornerFlagVisible(View.VISIBLE);
             	holder.mImage.setBackgroundAlphaForStop(0);
             	holder.mImage.setProgressVisible(View.GONE);           	      	
@@ -313,12 +313,12 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
             	holder.mImage.setCornerFlagVisible(View.GONE);
             	holder.mImage.setBackgroundAlphaForStop(255);
             	Info_LocalApps local = (Info_LocalApps) info;
-            	if (local.getStatus() == 2) {
-            		if (local.m_nDownloadStatus == 0 
-            				|| local.m_nDownloadStatus == 1
-            				|| local.m_nDownloadStatus == 3
-            				|| local.m_nDownloadStatus == 5
-            				|| local.m_nDownloadStatus == 6) {
+            	if (local.getStatus() == Info_LocalApps.STATUS_DOWNLOADING) {
+            		if (local.m_nDownloadStatus == AppDownInfo.DOWN_NORMAL 
+            				|| local.m_nDownloadStatus == AppDownInfo.DOWN_PROGRESS
+            				|| local.m_nDownloadStatus == AppDownInfo.DOWN_STOP
+            				|| local.m_nDownloadStatus == AppDownInfo.DOWN_START
+            				|| local.m_nDownloadStatus == AppDownInfo.DOWN_WAIT) {
             			holder.mImage.setProgressAnition(View.VISIBLE);
             		}
                 }
@@ -334,8 +334,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
                 holder.mImage.setImageResource(R.drawable.ic_launcher);
             }
          
-            // type 0: local app
-            if (info.getAppsType() == 0) {
+            if (info.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP) {
                 Info_LocalApps local = (Info_LocalApps) info;
                 if (info.getIcon() != null) {
                     holder.mImage.setImageDrawable(info.getIcon());
@@ -347,45 +346,45 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
                	
                	 String szFormat = null;
                     switch(local.getStatus()){
-                    case 1:
+                    case Info_LocalApps.STATUS_INSTALLED:
                     	szFormat= info.getLabel(); 
                     	holder.mImage.setProgressVisible(View.GONE);
                         break;
-                    case 3:
+                    case Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED:
                     	szFormat=mLauncher.getResources().getString(R.string.download_success);
                     	holder.mImage.setProgressVisible(View.GONE);	
                     	holder.mImage.setBackgroundAlphaForStop(0);
 
                         break;
-                    case 2:
+                    case Info_LocalApps.STATUS_DOWNLOADING:
                     	switch (local.m_nDownloadStatus) {
-                    	case 0:
+                    	case AppDownInfo.DOWN_NORMAL:
                     		szFormat= info.getLabel();
                     		break;
-                    	case 2:
+                    	case AppDownInfo.DOWN_SUCCESS:
                     		szFormat=mLauncher.getResources().getString(R.string.download_success);
                     		break;
-                    	case 3:
+                    	case AppDownInfo.DOWN_STOP:
                     		szFormat=mLauncher.getResources().getString(R.string.download_pause);
                     		holder.mImage.setProgressVisible(View.VISIBLE);
                     		holder.mImage.setbackgroundAlphawhenClick(0);
                     		break;
-                    	case 4:
+                    	case AppDownInfo.DOWN_ERROR:
                     		szFormat=mLauncher.getResources().getString(R.string.download_error);
                         	holder.mImage.setProgressVisible(View.GONE);
                     		break;
-                    	case 5:
+                    	case AppDownInfo.DOWN_START:
                     		holder.mImage.setbackgroundAlphawhenClick(0);
                     		if (!holder.mImage.isAnimStarted) {
                     			holder.mImage.startAnim();
                     		}
                     		// falls through to show the percentage
-                    	case 1:
+                    	case AppDownInfo.DOWN_PROGRESS:
                     		szFormat=String.format(mLauncher.getResources().getString(R.string.download_percent),
                     				Integer.valueOf(local.m_nProgress));
                         	holder.mImage.setProgressVisible(View.VISIBLE);
                     		break;
-                    	case 6:
+                    	case AppDownInfo.DOWN_WAIT:
                     		szFormat=mLauncher.getResources().getString(R.string.download_wait);
                         	holder.mImage.setProgressVisible(View.VISIBLE);
             				holder.mImage.setbackgroundAlphawhenClick(0);
@@ -423,11 +422,11 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
             Info_BaseApps info = (Info_BaseApps) getItem(position);
 //得到这个点击应用的相关信息
             switch (info.getAppsType()) {
-                case 0: {
+                case Info_BaseApps.APPS_TYPE_LOCAL_APP: {
                     onClickWhenLocal((Info_LocalApps) info, (Holder) v.getTag());
                     break;
                 }
-                case 2: {
+                case Info_BaseApps.APPS_TYPE_NET_APP: {
                 	if (canItemMove) {
                 		canItemMove = false;
                 		mPosition = position;
@@ -443,7 +442,7 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
 					}
                     break;
                 }
-                case 1: {
+                case Info_BaseApps.APPS_TYPE_RECENT_APP: {
                     Info_RecentMask recent = (Info_RecentMask) info;
                     onClickWhenRecent(recent);
                     break;
@@ -465,8 +464,8 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
     
     private void onClickWhenLocal(Info_LocalApps local, Holder holder) {
     	switch (local.getStatus()) {
-        case 1:
-        case 4:
+        case Info_LocalApps.STATUS_INSTALLED:
+        case Info_LocalApps.STATUS_SHORTCUT:
             try {
                 Intent i = local.getStartIntent();
                 if (i != null) {
@@ -479,23 +478,23 @@ public class BaseGridAdapter extends BaseAdapter implements OnClickListener {
                 // nothing to launch; ignore the click
             }
             break;
-        case 3:
+        case Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED:
             mLauncher.InstallApk(local.m_strApkPath, local.getKYId());
             break;
-        case 2:{
+        case Info_LocalApps.STATUS_DOWNLOADING:{
         	switch (local.m_nDownloadStatus) {
-			case 1:
-			case 5:
-			case 6:
+			case AppDownInfo.DOWN_PROGRESS:
+			case AppDownInfo.DOWN_START:
+			case AppDownInfo.DOWN_WAIT:
 				DSManager.Instance().StopDown(local.getKYId());
 				break;
-			case 2:
+			case AppDownInfo.DOWN_SUCCESS:
 				mLauncher.InstallApk(local.m_strApkPath, local.getKYId());
 				break;
-			case 3:
+			case AppDownInfo.DOWN_STOP:
 				holder.mImage.isAnimStarted(true);
 				// falls through to restart the download
-			case 4: {
+			case AppDownInfo.DOWN_ERROR: {
         	    int nRess = DSManager.Instance().StartDown(local.getKYId());					
             	if(nRess == 2) {
             		notifyWifiType(local.getKYId());

@@ -1,6 +1,7 @@
 package com.ky.launcher.DSManager;
 
 import com.ky.launcher.common.FileUtil;
+import com.ky.launcher.data.AppDownInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +53,7 @@ public class DownloadThread  extends Thread {
 					}
 				} else {
 					downloadedLength = -1;
-					miError = 3;
+					miError = AppDownInfo.DOWN_ERROR_TYPE_NET;
 					throw new RuntimeException("Unkown file size ");
 				}
 			}
@@ -86,7 +87,7 @@ public class DownloadThread  extends Thread {
 
 			} else {
 				downloadedLength = -1;
-				miError = 3;
+				miError = AppDownInfo.DOWN_ERROR_TYPE_NET;
 				throw new RuntimeException("Unkown file size ");
 			}
 
@@ -155,9 +156,9 @@ public class DownloadThread  extends Thread {
 			if (FileUtil.getAvailableInternalMemorySize() < 5) {
 			}
 			if (str.indexOf("no space") < 0 && isex == false)
-				miError = 3;
+				miError = AppDownInfo.DOWN_ERROR_TYPE_NET;
 			else
-				miError = 2;
+				miError = AppDownInfo.DOWN_ERROR_TYPE_FULL;
 		} finally {
 			// 出错时也关闭文件和连接
 			try {

@@ -108,7 +108,7 @@ public class FileDownloader {
 
 			isFinish = false;
 			Message msg = new Message();
-			moDownInfo.mAppDownType = 1;
+			moDownInfo.mAppDownType = AppDownInfo.DOWN_PROGRESS;
 
 			moDownInfo.miFileSize = miFileSize;
 			moDownInfo.miDownSize = miDownloadedSize;
@@ -209,7 +209,7 @@ public class FileDownloader {
 								s = "%d";
 								print(String.format(s, miRetry));
 
-								moDownInfo.mAppDownType = 4;
+								moDownInfo.mAppDownType = AppDownInfo.DOWN_ERROR;
 								bIsDowning = false;
 								moDownInfo.miError = moDownThread.GetError();
 
@@ -235,7 +235,7 @@ public class FileDownloader {
 							miRetry = 0;
 							Message msg = new Message();
 
-							moDownInfo.mAppDownType = 1;
+							moDownInfo.mAppDownType = AppDownInfo.DOWN_PROGRESS;
 							moDownInfo.miDownSize = miDownloadedSize;
 							moDownInfo.miFileSize = miFileSize;
 							moDBManager.UpdateDownAppInfo(moDownInfo.miKYID,
@@ -295,7 +295,7 @@ public class FileDownloader {
 						File dest = new File(moDownInfo.mstrLocalUrl);
 						source.renameTo(dest);
 
-						moDownInfo.mAppDownType = 2;
+						moDownInfo.mAppDownType = AppDownInfo.DOWN_SUCCESS;
 
 						AppDownInfo loDownInfo = new AppDownInfo();
 						loDownInfo.Copy(moDownInfo);
@@ -304,8 +304,8 @@ public class FileDownloader {
 						msg.obj = loDownInfo;
 						mDownApkHandler.sendMessage(msg);
 					} else {
-						moDownInfo.mAppDownType = 4;
-						moDownInfo.miError = 1;
+						moDownInfo.mAppDownType = AppDownInfo.DOWN_ERROR;
+						moDownInfo.miError = AppDownInfo.DOWN_ERROR_TYPE_MD5;
 						AppDownInfo loDownInfo = new AppDownInfo();
 						loDownInfo.Copy(moDownInfo);
 						Message msg = new Message();
@@ -322,12 +322,12 @@ public class FileDownloader {
 					e.printStackTrace();
 				}
 
-			} else if (moDownInfo.mAppDownType != 4) {
+			} else if (moDownInfo.mAppDownType != AppDownInfo.DOWN_ERROR) {
 				s = "%d  ";
 				print(String.format(s, miDownloadedSize));
 				AppDownInfo loDownInfo = new AppDownInfo();
 				loDownInfo.Copy(moDownInfo);
-				loDownInfo.mAppDownType = 3;
+				loDownInfo.mAppDownType = AppDownInfo.DOWN_STOP;
 				loDownInfo.miDownSize = miDownloadedSize;
 
 				Message msg = new Message();

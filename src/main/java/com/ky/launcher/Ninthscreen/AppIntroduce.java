@@ -50,6 +50,7 @@ import com.ky.launcher.DSManager.ImageResult;
 import com.ky.launcher.DSManager.InstallResult;
 import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.data.ImageInfo;
 
 import java.io.File;
@@ -201,14 +202,14 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 				{
 					public void onClick(View v)
 					{
-						if (m_nCurrentState == 0 || 
-								m_nCurrentState == 4)
+						if (m_nCurrentState == AppDownInfo.DOWN_NORMAL || 
+								m_nCurrentState == AppDownInfo.DOWN_ERROR)
 						{
 							int nResParam = DSManager.Instance().StartDown(m_nAppID);
 							PopNetAlarm(nResParam, m_nAppID);
 							m_imageInstall.setClickable(true);
 						}
-						else if (m_nCurrentState == 2)
+						else if (m_nCurrentState == AppDownInfo.DOWN_SUCCESS)
 						{
 							InstallApk(m_strAppLocalPath, m_nAppID);
 							m_imageInstall.setClickable(true);
@@ -221,9 +222,9 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 				m_imageInstallProgress = (PregressView)theTempRelative.findViewById(R.id.install_progress);
 				m_listenerImagePregress = new View.OnClickListener() {
 					public void onClick(View v) {
-						if (m_nCurrentState == 1 ||
-								m_nCurrentState == 6 ||
-								m_nCurrentState == 5) {
+						if (m_nCurrentState == AppDownInfo.DOWN_PROGRESS ||
+								m_nCurrentState == AppDownInfo.DOWN_WAIT ||
+								m_nCurrentState == AppDownInfo.DOWN_START) {
 							m_imageInstall.setVisibility(View.GONE);
 							m_imageInstallProgress.setVisibility(View.VISIBLE);
 							m_imageInstallProgress.SetWaitState(false);
@@ -232,14 +233,14 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 							DSManager.Instance().StopDown(m_nAppID);
 						}
 
-						else if (m_nCurrentState == 3)
+						else if (m_nCurrentState == AppDownInfo.DOWN_STOP)
 						{
 							m_imageInstall.setVisibility(View.GONE);
 							m_imageInstallProgress.setVisibility(View.VISIBLE);
 							m_imageInstallProgress.SetWaitState(false);
 							m_imageInstallProgress.SetIsStop(false);
 							m_imageInstallProgress.SetCurrentPregress(m_nCurrentPregress);
-							m_nCurrentState = 1;
+							m_nCurrentState = AppDownInfo.DOWN_PROGRESS;
 							int nResParam = DSManager.Instance().StartDown(m_nAppID);
 							PopNetAlarm(nResParam, m_nAppID);
 						}
@@ -248,35 +249,35 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 
 				m_imageInstallProgress.setOnClickListener(m_listenerImagePregress);
 
-				if (m_nCurrentState == 0)
+				if (m_nCurrentState == AppDownInfo.DOWN_NORMAL)
 				{
 					m_imageInstall.setVisibility(View.VISIBLE);
 
 					m_imageInstallProgress.setVisibility(View.GONE);
 					m_imageInstall.setClickable(true);
 				}
-				else if (m_nCurrentState == 1)	{
+				else if (m_nCurrentState == AppDownInfo.DOWN_PROGRESS)	{
 					m_imageInstall.setVisibility(View.GONE);
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetWaitState(false);
 					m_imageInstallProgress.SetIsStop(false);
 					m_imageInstallProgress.SetCurrentPregress(m_nCurrentPregress);
 				}
-				else if (m_nCurrentState == 6)	{
+				else if (m_nCurrentState == AppDownInfo.DOWN_WAIT)	{
 					m_imageInstall.setVisibility(View.GONE);
 
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetWaitState(true);
 					m_imageInstallProgress.SetIsStop(false);
 				}
-				else if (m_nCurrentState == 5)	{
+				else if (m_nCurrentState == AppDownInfo.DOWN_START)	{
 					m_imageInstall.setVisibility(View.GONE);
 
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetIsStop(false);
 					m_imageInstallProgress.SetWaitState(false);
 				}
-				else if (m_nCurrentState == 3)	{
+				else if (m_nCurrentState == AppDownInfo.DOWN_STOP)	{
 					m_imageInstall.setVisibility(View.GONE);
 
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 					m_imageInstallProgress.SetIsStop(true);
 					m_imageInstallProgress.SetCurrentPregress(m_nCurrentPregress);
 				}
-				else if (m_nCurrentState == 2) {
+				else if (m_nCurrentState == AppDownInfo.DOWN_SUCCESS) {
 					m_imageInstall.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.setVisibility(View.GONE);
 					m_imageInstallProgress.SetWaitState(false);
@@ -298,7 +299,7 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 					}
 				}
 
-				else if (m_nCurrentState == 4)	{
+				else if (m_nCurrentState == AppDownInfo.DOWN_ERROR)	{
 					m_imageInstallProgress.SetIsStop(false);
 					m_imageInstall.setImageResource (R.drawable.image_app_uninstall);
 					m_imageInstall.setClickable(true);
@@ -806,7 +807,7 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 
 				switch (theResult.miDownType)
 				{
-				case 1:
+				case AppDownInfo.DOWN_PROGRESS:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_PROGRESS");
 					m_imageInstall.setVisibility(View.GONE);
@@ -814,61 +815,61 @@ public class AppIntroduce extends BaseActivity implements IDSCallBack{
 					m_imageInstallProgress.SetWaitState(false);
 					m_imageInstallProgress.SetIsStop(false);
 					m_imageInstallProgress.SetCurrentPregress(theResult.miProgress);	
-					m_nCurrentState = 1;
+					m_nCurrentState = AppDownInfo.DOWN_PROGRESS;
 					m_nCurrentPregress = theResult.miProgress;
 					break;
 				}
 
-				case 2:
+				case AppDownInfo.DOWN_SUCCESS:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_SUCCESS");
 					m_imageInstall.setVisibility(View.VISIBLE);
 					m_imageInstall.setImageResource (R.drawable.image_app_uninstall);
 					m_imageInstallProgress.setVisibility(View.GONE);
 					m_imageInstallProgress.SetWaitState(false);
-					m_nCurrentState = 2;
+					m_nCurrentState = AppDownInfo.DOWN_SUCCESS;
 					m_nCurrentPregress = theResult.miProgress;
 					m_strAppLocalPath = theResult.mstrLocalPath;
 					break;
 				}	
-				case 3:
+				case AppDownInfo.DOWN_STOP:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_STOP");
 					m_imageInstall.setVisibility(View.GONE);
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetWaitState(false);
 					m_imageInstallProgress.SetIsStop(true);
-					m_nCurrentState = 3;
+					m_nCurrentState = AppDownInfo.DOWN_STOP;
 					m_nCurrentPregress = theResult.miProgress; 
 					break;
 				}	
-				case 4:
+				case AppDownInfo.DOWN_ERROR:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_ERROR");
-					m_nCurrentState = 4;
+					m_nCurrentState = AppDownInfo.DOWN_ERROR;
 					m_nCurrentPregress = theResult.miProgress;
 					m_imageInstall.setImageResource (R.drawable.image_app_uninstall);
 					m_imageInstall.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.setVisibility(View.GONE);
 					break;
 				}	
-				case 5:
+				case AppDownInfo.DOWN_START:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_START");
 					m_imageInstall.setVisibility(View.GONE);
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetWaitState(false);
-					m_nCurrentState = 5;
+					m_nCurrentState = AppDownInfo.DOWN_START;
 					m_nCurrentPregress = theResult.miProgress; 
 					break;
 				}	
-				case 6:
+				case AppDownInfo.DOWN_WAIT:
 				{
 					Log.d("SearchActivity", "AppIntroduce ===>>> E_DS_APK_DOWN ===>>> DOWN_WAIT");
 					m_imageInstall.setVisibility(View.GONE);
 					m_imageInstallProgress.setVisibility(View.VISIBLE);
 					m_imageInstallProgress.SetWaitState(true);
-					m_nCurrentState = 6;
+					m_nCurrentState = AppDownInfo.DOWN_WAIT;
 					m_nCurrentPregress = theResult.miProgress; 
 					break;
 				}

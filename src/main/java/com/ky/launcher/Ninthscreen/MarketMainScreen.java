@@ -1040,8 +1040,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 							{
 								m_ScreenData.get(n).m_theDrawable = ConverPathImageToDrawable(strImagePath);
 							}
-							// 每页6个分类
-							BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / 6)).getAdapter();
+							BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE)).getAdapter();
 							theA.notifyDataSetChanged();
 						}
 					}

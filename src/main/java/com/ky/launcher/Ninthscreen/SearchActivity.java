@@ -55,6 +55,7 @@ import com.ky.launcher.DSManager.InstallResult;
 import com.ky.launcher.DSManager.SearchResult;
 import com.ky.launcher.R;
 import com.ky.launcher.data.AppBaseInfo;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.dataThing.LogicLayer;
 
 import java.math.BigDecimal;
@@ -704,12 +705,12 @@ public class SearchActivity extends BaseActivity implements IDSCallBack, Parcela
 		case E_DS_APK_DOWN:
 			DSDownResult theResult2 = (DSDownResult) aoResult;
 			switch (theResult2.miDownType) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case AppDownInfo.DOWN_PROGRESS:
+			case AppDownInfo.DOWN_SUCCESS:
+			case AppDownInfo.DOWN_STOP:
+			case AppDownInfo.DOWN_ERROR:
+			case AppDownInfo.DOWN_START:
+			case AppDownInfo.DOWN_WAIT:
 				SetArrayListState(theResult2);
 				break;
 			default:

@@ -44,6 +44,7 @@ import com.ky.launcher.DSManager.InstallResult;
 import com.ky.launcher.DSManager.SearchResult;
 import com.ky.launcher.R;
 import com.ky.launcher.data.AppBaseInfo;
+import com.ky.launcher.data.AppDownInfo;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -716,7 +717,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             boolean  isCurrentInstalled = (Boolean)listTemp.get(position).get("current_install_state");
             switch (nState)
             {
-            case 0:
+            case AppDownInfo.DOWN_NORMAL:
             	holder.m_holerImageBtn.setVisibility(View.VISIBLE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
 				holder.m_holerImageBtnUnInstall.setVisibility(View.GONE);
@@ -724,7 +725,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_hodleDownState.setVisibility(View.GONE);
             	holder.m_holerViewIntroduce.setVisibility(View.VISIBLE);
             	break;
-            case 1:
+            case AppDownInfo.DOWN_PROGRESS:
             	int nPregress = (Integer)listTemp.get(position).get("current_pregress") ;
             	holder.m_holerImageBtn.setVisibility(View.GONE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
@@ -737,7 +738,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_holerViewIntroduce.setVisibility(View.GONE);
             	holder.m_hodleDownState.setText(m_resource.getString(R.string.app_down_progress)+nPregress+"%");
             	break;
-            case 2:
+            case AppDownInfo.DOWN_SUCCESS:
             	if (isCurrentInstalled)
             	{
             		holder.m_holerImageBtn.setVisibility(View.GONE);
@@ -757,7 +758,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
              	holder.m_holerViewIntroduce.setVisibility(View.VISIBLE);
             	holder.m_hodleDownState.setText(m_resource.getString(R.string.app_down_normal));
             	break;
-            case 3:
+            case AppDownInfo.DOWN_STOP:
             	int  nPregress2 = (Integer)listTemp.get(position).get("current_pregress") ;
             	holder.m_holerImageBtn.setVisibility(View.GONE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
@@ -770,7 +771,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_holerViewIntroduce.setVisibility(View.GONE);
             	holder.m_hodleDownState.setText(m_resource.getString(R.string.app_down_stop));
             	break;
-            case 4:
+            case AppDownInfo.DOWN_ERROR:
             	holder.m_holerImageBtn.setVisibility(View.GONE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
 				holder.m_holerImageBtnUnInstall.setVisibility(View.VISIBLE);
@@ -781,7 +782,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_holerViewIntroduce.setVisibility(View.GONE);
             	holder.m_hodleDownState.setText(m_resource.getString(R.string.app_down_error));
             	break;
-            case 5:
+            case AppDownInfo.DOWN_START:
             	holder.m_holerImageBtn.setVisibility(View.GONE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
 				holder.m_holerImageBtnUnInstall.setVisibility(View.GONE);
@@ -792,7 +793,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_holerViewIntroduce.setVisibility(View.GONE);
             	holder.m_hodleDownState.setText(m_resource.getString(R.string.app_down_start));
             	break;
-            case 6:
+            case AppDownInfo.DOWN_WAIT:
             	holder.m_holerImageBtn.setVisibility(View.GONE);
 	            holder.m_holerImageInstallSucess.setVisibility(View.GONE);
 				holder.m_holerImageBtnUnInstall.setVisibility(View.GONE);
@@ -812,7 +813,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
             	holder.m_holerProgressView.SetWaitState(false);
             	holder.m_holerProgressView.SetIsStop(false);
             	Map<String,Object> theMap = listTemp.get(position);
-            	theMap.put("current_item_state", 0);
+            	theMap.put("current_item_state", AppDownInfo.DOWN_NORMAL);
             	listTemp.set(position, theMap);
             	break;
             }
@@ -874,7 +875,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				 {
 					if( (Integer)listTemp.get(i).get("appid") == holder.m_nKyID)
 					{
-						if ((Integer)listTemp.get(i).get("current_item_state") == 0)
+						if ((Integer)listTemp.get(i).get("current_item_state") == AppDownInfo.DOWN_NORMAL)
 						{
 							 int nRes = DSManager.Instance().StartDown(holder.m_nKyID);
 							 PopNetAlarm(nRes,holder.m_nKyID);
@@ -887,7 +888,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 						}
 						else if ( !(Boolean)listTemp.get(i).get("current_install_state") )
 						{
-						     if ((Integer)listTemp.get(i).get("current_item_state") == 4)
+						     if ((Integer)listTemp.get(i).get("current_item_state") == AppDownInfo.DOWN_ERROR)
 						     {
 						    	 int  nRes = DSManager.Instance().StartDown(holder.m_nKyID);
 								 PopNetAlarm(nRes,holder.m_nKyID);
@@ -955,9 +956,9 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 						switch (nCurrentState)
 						{
 						// Downloading, starting or waiting: stop the download
-						case 1:
-						case 5:
-						case 6:
+						case AppDownInfo.DOWN_PROGRESS:
+						case AppDownInfo.DOWN_START:
+						case AppDownInfo.DOWN_WAIT:
 						{
 							holder.m_holerImageBtn.setVisibility(View.GONE);
 	        				holder.m_holerImageInstallSucess.setVisibility(View.GONE);
@@ -971,7 +972,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 							break;
 						}
 						// Stopped: resume the download
-						case 3:
+						case AppDownInfo.DOWN_STOP:
 						{
 							holder.m_holerImageBtn.setVisibility(View.GONE);
 	        				holder.m_holerImageInstallSucess.setVisibility(View.GONE);
@@ -1007,7 +1008,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 		 {
 			if( (Integer)m_listData.get(i).get("appid") == nAppID)
 			{
-				if (resultCode == 0 || resultCode == 1)
+				if (resultCode == RESULT_CANCELED || resultCode == RESULT_FIRST_USER)
 				{
 					Map<String, Object> theMap = m_listData.get(i);
 					theMap.put("current_item_state", ShowCategoryContent.APP_INSTALL_ERROR);
@@ -1015,7 +1016,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 					m_handleRefresh.sendEmptyMessage(REFRESH);
 					break;
 				}
-				else if (resultCode == -1)
+				else if (resultCode == RESULT_OK)
 				{
 					Map<String,Object> theMap = m_listData.get(i);
 					theMap.put("current_item_state", ShowCategoryContent.APP_INSTALL_SUCESS);
@@ -1237,7 +1238,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 			System.out.println("DSDownResult theResult = (DSDownResult)aoResult;");
 			switch (theResult.miDownType)
 			{
-			case 1: // progress
+			case AppDownInfo.DOWN_PROGRESS:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_PROGRESS");
 				for (int i = 0; i < m_listData.size(); i++)
@@ -1256,7 +1257,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				System.out.println("case AppDownInfo.DOWN_PROGRESS:");
 				break;
 			}
-			case 2: // success
+			case AppDownInfo.DOWN_SUCCESS:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_SUCCESS");
 				for (int i = 0; i < m_listData.size(); i++)
@@ -1277,7 +1278,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				m_handleRefresh.sendEmptyMessage(REFRESH);
 				break;
 			}
-			case 3: // stop
+			case AppDownInfo.DOWN_STOP:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_STOP");
 				for (int i = 0; i < m_listData.size(); i++)
@@ -1296,7 +1297,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				m_handleRefresh.sendEmptyMessage(REFRESH);
 				break;
 			}
-			case 4: // error
+			case AppDownInfo.DOWN_ERROR:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_ERROR");
 				for (int i = 0; i < m_listData.size(); i++)
@@ -1315,7 +1316,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				m_handleRefresh.sendEmptyMessage(REFRESH);
 				break;
 			}
-			case 5: // start
+			case AppDownInfo.DOWN_START:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_START");
 				for (int i = 0; i < m_listData.size(); i++)
@@ -1334,7 +1335,7 @@ public class ShowCategoryContent extends BaseActivity implements IDSCallBack{
 				m_handleRefresh.sendEmptyMessage(REFRESH);
 				break;
 			}
-			case 6: // wait
+			case AppDownInfo.DOWN_WAIT:
 			{
 				Log.d("SearchActivity", "ShowCategoryContent ===>>> E_DS_APK_DOWN ===>>> DOWN_WAIT");
 				for (int i = 0; i < m_listData.size(); i++)

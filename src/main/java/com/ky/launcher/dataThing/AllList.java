@@ -20,6 +20,7 @@ import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
 import com.ky.launcher.data.AppLocalInfo;
 import com.ky.launcher.data.AppRecentInfo;
+import com.ky.launcher.viewThing.CellLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -343,7 +344,7 @@ public class AllList {
 					if(listrReinfo != null)
 					{
 						for (ResolveInfo aReInfo : listrReinfo) {
-							Info_LocalApps localTemp = new Info_LocalApps(aReInfo , -3);							
+							Info_LocalApps localTemp = new Info_LocalApps(aReInfo , CellLayout.LOCAL_CLASS_ID_SYSTEM);							
 							mAllSysAppsInfo.add(localTemp);
 						}
 					}

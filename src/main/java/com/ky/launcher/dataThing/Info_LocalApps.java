@@ -15,6 +15,7 @@ import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
 import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.setting.SettingActivity;
+import com.ky.launcher.viewThing.CellLayout;
 
 public class Info_LocalApps extends Info_BaseApps
 {
@@ -123,7 +124,7 @@ public class Info_LocalApps extends Info_BaseApps
 	public Info_LocalApps(ResolveInfo resolveInfo, int classid)
 	{
 		super(0, classid, null, null, APPS_TYPE_LOCAL_APP);
-		if (-1 == classid)
+		if (CellLayout.LOCAL_CLASS_ID_RECENT == classid)
 			super.setAppsType(Info_BaseApps.APPS_TYPE_RECENT_APP);
 		super.setPkgName(resolveInfo.activityInfo.packageName);
 		m_strLabel = resolveInfo.activityInfo.loadLabel(

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.ky.launcher.Adapters.BaseGridAdapter;
 import com.ky.launcher.DSManager.DSDownResult;
 import com.ky.launcher.Launcher;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NetApps;
@@ -430,8 +431,8 @@ public class DragableGridView extends GridView implements
 
 		Info_BaseApps base = (Info_BaseApps) getAdapter().getItem(position);
 		switch (base.getAppsType()) {
-		case 0:
-		case 1:
+		case Info_BaseApps.APPS_TYPE_LOCAL_APP:
+		case Info_BaseApps.APPS_TYPE_RECENT_APP:
 			dragInfo.info = base;
 			dragInfo.drag = view;
 			dragInfo.dragX = mLastDownX;
@@ -448,7 +449,7 @@ public class DragableGridView extends GridView implements
 			mDropPos = -1;
 
 			break;
-		case 2:
+		case Info_BaseApps.APPS_TYPE_NET_APP:
 			return true;
 		}
 
@@ -457,8 +458,7 @@ public class DragableGridView extends GridView implements
 					.getLocalList()
 					.get(mLauncher.m_FolderLayout.mFolderView.getCurrentItem()
 							* mLauncher.GetAppCountPerPage() + position);
-			// items in status 4 are not dragged
-			if (info.getStatus() != 4) {
+			if (info.getStatus() != Info_LocalApps.STATUS_SHORTCUT) {
 				mLauncher.showDeleteZone(base);
 				mLauncher.m_FolderLayout.startDrag(dragInfo);
 			}
@@ -466,7 +466,7 @@ public class DragableGridView extends GridView implements
 			Info_LocalApps info = mLauncher.mWorkspace
 					.getCurShowLayout().m_curNaviDetail.getLocalList().get(
 							position);
-			if (info.getStatus() != 4) {
+			if (info.getStatus() != Info_LocalApps.STATUS_SHORTCUT) {
 				mLauncher.showDeleteZone(base);
 				mLauncher.getWorkspace().startDrag(dragInfo);
 			}
@@ -490,10 +490,10 @@ public class DragableGridView extends GridView implements
 		cell.m_curNaviDetail.getNetList().remove(netInfo);
 		
 		Info_LocalApps local1 = new Info_LocalApps(dResult.miKyid,
-				cell.getClassId(), 2,
+				cell.getClassId(), Info_LocalApps.STATUS_DOWNLOADING,
 				dResult.mstrPakageID, null, dResult.mstrName, null,
 				dResult.mstrIconLocal);
-		local1.m_nDownloadStatus = 6;
+		local1.m_nDownloadStatus = AppDownInfo.DOWN_WAIT;
 		local1.m_isLocalItemCanFresh = true;
 		cell.m_curNaviDetail.getLocalList().add(0, local1);
 

@@ -29,6 +29,7 @@ import com.ky.launcher.DSManager.InstallResult;
 import com.ky.launcher.Ninthscreen.AppIntroduce;
 import com.ky.launcher.Ninthscreen.PregressView;
 import com.ky.launcher.R;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.data.AppUpdateInfo;
 import com.ky.launcher.dataThing.Info_LocalApps;
 
@@ -165,7 +166,7 @@ public class AppUpdateActivity extends BaseActivity implements
 			tv_app_version_item_appupdate.setText("最新版本："
 					+ appUpdateInfo.mstrNewDisplayVersion);
 			switch (appUpdateInfo.mAppDownType) {
-			case 1: {
+			case AppDownInfo.DOWN_PROGRESS: {
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetWaitState(false);
 				mypro_install_view.SetIsStop(false);
@@ -174,13 +175,13 @@ public class AppUpdateActivity extends BaseActivity implements
 						+ appUpdateInfo.miProgress + "%");
 			}
 				break;
-			case 2: {
+			case AppDownInfo.DOWN_SUCCESS: {
 				mypro_install_view.setSuccessDownLoad(true);
 				tv_app_version_item_appupdate.setText("最新版本："
 						+ appUpdateInfo.mstrNewDisplayVersion);
 			}
 				break;
-			case 3: {
+			case AppDownInfo.DOWN_STOP: {
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetIsStop(true);
 				mypro_install_view.SetCurrentPregress(appUpdateInfo.miProgress);
@@ -188,20 +189,20 @@ public class AppUpdateActivity extends BaseActivity implements
 						R.string.app_update_state_stop));
 			}
 				break;
-			case 4: {
+			case AppDownInfo.DOWN_ERROR: {
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.setIsDownError(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
 						R.string.app_down_error));
 			}
 				break;
-			case 5: {
+			case AppDownInfo.DOWN_START: {
 				mypro_install_view.setIsStart(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
 						R.string.app_update_state_start));
 			}
 				break;
-			case 6: {
+			case AppDownInfo.DOWN_WAIT: {
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetWaitState(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
@@ -399,10 +400,10 @@ public class AppUpdateActivity extends BaseActivity implements
 
 	public void logicForAllUpdate() {
 		for (int i = 0; i < save_mo_AppUpdateList.size(); i++) {
-			if (save_mo_AppUpdateList.get(i).mAppDownType != 2) {
-				if (save_mo_AppUpdateList.get(i).mAppDownType != 0
-						&& save_mo_AppUpdateList.get(i).mAppDownType != 3
-						&& save_mo_AppUpdateList.get(i).mAppDownType != 4) {
+			if (save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_SUCCESS) {
+				if (save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_NORMAL
+						&& save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_STOP
+						&& save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_ERROR) {
 					tv_all_update.setText(msrtAllStop);
 					return;
 				} else {
@@ -465,7 +466,7 @@ public class AppUpdateActivity extends BaseActivity implements
 		Log.i(TAG,updateInfo.mstrLocalUrl+"=="+updateInfo.mbInstalled);
 		if(!upd_mypro_install_view.m_isIstalled){
 			switch (updateInfo.mAppDownType) {
-			case 1:	{
+			case AppDownInfo.DOWN_PROGRESS:	{
 				upd_mypro_install_view.setIsDownError(false);
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(false);
@@ -475,7 +476,7 @@ public class AppUpdateActivity extends BaseActivity implements
 						+ updateInfo.miProgress + "%");
 			}
 				break;
-			case 2:{
+			case AppDownInfo.DOWN_SUCCESS:{
 				Log.i(TAG, "upd成功"+appUpdDownRes.miKyid);
 			
 					upd_mypro_install_view.setIsStart(true);
@@ -490,7 +491,7 @@ public class AppUpdateActivity extends BaseActivity implements
 				
 				}
 				break;
-			case 3:
+			case AppDownInfo.DOWN_STOP:
 				{
 					upd_mypro_install_view.SetWaitState(false);
 					upd_mypro_install_view.setSuccessDownLoad(false);
@@ -502,7 +503,7 @@ public class AppUpdateActivity extends BaseActivity implements
 							R.string.app_update_state_stop));
 				}
 				break;
-			case 4:{
+			case AppDownInfo.DOWN_ERROR:{
 				upd_mypro_install_view.SetIsStop(false);
 				upd_mypro_install_view.SetWaitState(false);
 				upd_mypro_install_view.setSuccessDownLoad(false);
@@ -512,7 +513,7 @@ public class AppUpdateActivity extends BaseActivity implements
 						R.string.app_down_error));
 			}
 				break;
-			case 5:
+			case AppDownInfo.DOWN_START:
 				{
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(false);
@@ -524,7 +525,7 @@ public class AppUpdateActivity extends BaseActivity implements
 						R.string.app_update_state_start));
 				}
 				break;
-			case 6:{
+			case AppDownInfo.DOWN_WAIT:{
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(true);
 				upd_mypro_install_view.setIsDownError(false);
@@ -554,10 +555,10 @@ public class AppUpdateActivity extends BaseActivity implements
 				for (int j = 0; j < save_mo_AppUpdateList.size(); j++) {
 					
 
-					if (save_mo_AppUpdateList.get(j).mAppDownType != 2) {
-						if (save_mo_AppUpdateList.get(j).mAppDownType != 0
-								&& save_mo_AppUpdateList.get(j).mAppDownType != 3
-								&& save_mo_AppUpdateList.get(j).mAppDownType != 4) {
+					if (save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_SUCCESS) {
+						if (save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_NORMAL
+								&& save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_STOP
+								&& save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_ERROR) {
 							mo_aStopList
 									.add(save_mo_AppUpdateList.get(j).miKYID);
 
@@ -569,10 +570,10 @@ public class AppUpdateActivity extends BaseActivity implements
 				}
 			} else {
 				for (int i = 0; i < save_mo_AppUpdateList.size(); i++) {
-					if (save_mo_AppUpdateList.get(i).mAppDownType != 2) {
-						if (save_mo_AppUpdateList.get(i).mAppDownType == 0
-								|| save_mo_AppUpdateList.get(i).mAppDownType == 3
-								|| save_mo_AppUpdateList.get(i).mAppDownType == 4) {
+					if (save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_SUCCESS) {
+						if (save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_NORMAL
+								|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_STOP
+								|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_ERROR) {
 							if (tv_all_update.getText().toString()
 									.equalsIgnoreCase(mstrAllUpdate)) {
 								DSManager.Instance().StartDown(

@@ -24,6 +24,7 @@ import com.ky.launcher.DSManager.IDSCallBack;
 import com.ky.launcher.DSManager.IDSManager;
 import com.ky.launcher.DSManager.QSUpdateResult;
 import com.ky.launcher.R;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.data.AppUpdateInfo;
 
 import java.io.File;
@@ -317,23 +318,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (mDSDownResult.miAPKType == 1) { // QS 安装包
 					Log.i(TAG, "下载\tQS" + mDSDownResult.miProgress);
 					switch (mDSDownResult.miDownType) {
-					case 0:
+					case AppDownInfo.DOWN_NORMAL:
 						Log.i(TAG, "下載正常");
 						break;
-					case 1:
+					case AppDownInfo.DOWN_PROGRESS:
 						Log.i(TAG, "下載進度");
 						break;
-					case 2:
+					case AppDownInfo.DOWN_SUCCESS:
 						Log.i(TAG, "下載成功");
 						break;
-					case 3:
+					case AppDownInfo.DOWN_STOP:
 						DSManager.Instance().DownQS();
 						Log.i(TAG, "下載停止");
 						break;
-					case 4:
+					case AppDownInfo.DOWN_ERROR:
 						DSManager.Instance().DownQS();
 						break;
-					case 6:
+					case AppDownInfo.DOWN_WAIT:
 						Log.i(TAG, "下載等待");
 						break;
 					default:
@@ -524,7 +525,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Log.i(TAG, "下载\tQS" + mDSDownResult.miProgress);
 					pb_circle_setting_activity.setVisibility(View.INVISIBLE);
 					switch (mDSDownResult.miDownType) {
-					case 0: // 下载正常
+					case AppDownInfo.DOWN_NORMAL: // 下载正常
 						Log.i(TAG, "下載正常");
 						sv_activity_setting_check_version.setVisibility(View.GONE);
 						tv_activity_setting_current_progress.setVisibility(View.VISIBLE);
@@ -534,7 +535,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								mDSDownResult.miProgress));
 						iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
 						break;
-					case 1: // 正在下载
+					case AppDownInfo.DOWN_PROGRESS: // 正在下载
 						Log.i(TAG, "下載進度");
 						sv_activity_setting_check_version.setVisibility(View.GONE);
 						tv_activity_setting_current_progress.setVisibility(View.VISIBLE);
@@ -546,7 +547,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								mDSDownResult.miProgress);
 						iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
 						break;
-					case 2: // 下载成功
+					case AppDownInfo.DOWN_SUCCESS: // 下载成功
 						Log.i(TAG, "下載成功");
 						sv_activity_setting_check_version.setVisibility(View.VISIBLE);
 						tv_activity_setting_current_progress.setVisibility(View.GONE);
@@ -556,7 +557,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						rl_activity_setting_check_version.setClickable(true);
 						mQSUpdateResultOnCallback.mbDownFinish = true;
 						break;
-					case 4: // 更新失敗
+					case AppDownInfo.DOWN_ERROR: // 更新失敗
 						Log.i(TAG, "更新失敗");
 						sv_activity_setting_check_version.setVisibility(View.VISIBLE);
 						tv_activity_setting_current_progress.setVisibility(View.GONE);
@@ -564,7 +565,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						sv_activity_setting_check_version.setTitle("更新失败");
 						iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
 						break;
-					case 6: //下载等待
+					case AppDownInfo.DOWN_WAIT: //下载等待
 						Log.i(TAG, "下載等待");
 						sv_activity_setting_check_version.setVisibility(View.VISIBLE);
 						tv_activity_setting_current_progress.setVisibility(View.GONE);
@@ -572,7 +573,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						sv_activity_setting_check_version.setTitle(getResources().getString(R.string.please_wait));
 						iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
 						break;
-					case 3: //下载停止
+					case AppDownInfo.DOWN_STOP: //下载停止
 						Log.i(TAG, "下載停止");
 						sv_activity_setting_check_version.setVisibility(View.VISIBLE);
 						tv_activity_setting_current_progress.setVisibility(View.GONE);
@@ -580,7 +581,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						sv_activity_setting_check_version.setTitle("下载停止");
 						iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
 						break;
-					case 5: // 下载开始
+					case AppDownInfo.DOWN_START: // 下载开始
 						
 						Log.i(TAG, "下載開始");
 						sv_activity_setting_check_version.setVisibility(View.VISIBLE);

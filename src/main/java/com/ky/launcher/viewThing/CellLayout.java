@@ -24,6 +24,7 @@ import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
 import com.ky.launcher.common.FileUtil;
 import com.ky.launcher.data.AppBaseInfo;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
@@ -407,7 +408,7 @@ public class CellLayout extends ViewGroup
 							.isAppExistInNaviByPackageName(appInfo.mstrPakageID))
 			{
 				if (appInfo.mbInstalled == false
-						&& appInfo.mAppDownType == 0)
+						&& appInfo.mAppDownType == AppDownInfo.DOWN_NORMAL)
 				{
 					Info_NetApps iNetApp = new Info_NetApps(mLauncher, this,
 							this.getClassId(), appInfo);
@@ -619,7 +620,7 @@ public class CellLayout extends ViewGroup
 		switch (type)
 		{
 		case DRAG_MODE_REMOVE:
-			if (newItem.getAppsType() == 0
+			if (newItem.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP
 					&& newItem.isInstalled())
 			{
 				// adjust
@@ -628,15 +629,15 @@ public class CellLayout extends ViewGroup
 				return;
 			} else
 			{
-				if (newItem.getAppsType() == 1)
+				if (newItem.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP)
 				{
 					DSManager.Instance().DeleteRecentAppFromDB(from);
 				} else
 				{
-					if (newItem.m_nDownloadStatus == 6
-							|| newItem.m_nDownloadStatus == 5
-							|| newItem.m_nDownloadStatus == 1
-							|| newItem.m_nDownloadStatus == 0)
+					if (newItem.m_nDownloadStatus == AppDownInfo.DOWN_WAIT
+							|| newItem.m_nDownloadStatus == AppDownInfo.DOWN_START
+							|| newItem.m_nDownloadStatus == AppDownInfo.DOWN_PROGRESS
+							|| newItem.m_nDownloadStatus == AppDownInfo.DOWN_NORMAL)
 					{
 						DSManager.Instance().StopDown(newItem.getKYId());
 					}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ky.launcher.Adapters.BaseGridAdapter;
 import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
+import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dragThing.DropTarget;
 
@@ -54,7 +55,7 @@ public class DeleteZone extends ImageView implements DropTarget {
 		setPressed(true);
 		CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) dragObject.dragInfo;
 		Info_LocalApps loc = (Info_LocalApps) dragInfo.info;
-		if (loc.getAppsType() == 1) {
+		if (loc.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP) {
 			setImageResource(R.drawable.delete_focsed);
 		} else {
 			setImageResource(R.drawable.delete_focsed);
@@ -71,7 +72,7 @@ public class DeleteZone extends ImageView implements DropTarget {
 		setPressed(false);
 		CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) dragObject.dragInfo;
 		Info_LocalApps loc = (Info_LocalApps) dragInfo.info;
-		if (loc.getAppsType() == 1) {
+		if (loc.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP) {
 			setImageResource(R.drawable.delete);
 		} else {
 			setImageResource(R.drawable.delete);
@@ -110,12 +111,12 @@ public class DeleteZone extends ImageView implements DropTarget {
 					postDelayed(new Runnable() {
 						public void run() {
 							int pos = a.mHoldPostion;
-							cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+							cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 						}
 					}, 300);
 				} else {
 					int pos = a.mHoldPostion;
-					cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+					cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 				}
 			}
 
@@ -128,12 +129,12 @@ public class DeleteZone extends ImageView implements DropTarget {
 					postDelayed(new Runnable() {
 						public void run() {
 							int pos = a.mHoldPostion;
-							cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+							cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 						}
 					}, 300);
 				} else {
 					int pos = a.mHoldPostion;
-					cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+					cell.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 				}
 			}
 		} else if (isSourceFromHotSeat(d)) {
@@ -146,12 +147,12 @@ public class DeleteZone extends ImageView implements DropTarget {
 					postDelayed(new Runnable() {
 						public void run() {
 							int pos = a.mHoldPostion;
-							folder.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+							folder.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 						}
 					}, 300);
 				} else {
 					int pos = a.mHoldPostion;
-					folder.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, 0);
+					folder.adjustItem(pos, -1, (Info_LocalApps) dragInfo.info, CellLayout.DRAG_MODE_REMOVE);
 				}
 			}
 		}
@@ -169,7 +170,7 @@ public class DeleteZone extends ImageView implements DropTarget {
 		boolean res = false;
 		if (d.dragSource instanceof Workspace) {
 			CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) d.dragInfo;
-			if (dragInfo.classId != -1) {
+			if (dragInfo.classId != CellLayout.LOCAL_CLASS_ID_RECENT) {
 				res = true;
 			}
 		}
@@ -180,7 +181,7 @@ public class DeleteZone extends ImageView implements DropTarget {
 		boolean res = false;
 		if (d.dragSource instanceof Workspace) {
 			CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) d.dragInfo;
-			if (dragInfo.classId == -1) {
+			if (dragInfo.classId == CellLayout.LOCAL_CLASS_ID_RECENT) {
 				res = true;
 			}
 		}

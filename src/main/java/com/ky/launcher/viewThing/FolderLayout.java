@@ -31,6 +31,7 @@ import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.Launcher;
 import com.ky.launcher.R;
 import com.ky.launcher.common.Utils;
+import com.ky.launcher.data.AppDownInfo;
 import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
@@ -278,13 +279,13 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	 	 Rect r = new Rect();
 		 DragableGridView dragaGridView = getCurrentGridView();
 		 dragaGridView.getGlobalVisibleRect(r);
-		if (dragaGridView.mAnimStatus == 2) 
+		if (dragaGridView.mAnimStatus == DragableGridView.ANIM_STATUS_ANIMING) 
 		{
 			  dragaGridView.mIsNeedChangeData = false;
 		} 
-		else if(dragaGridView.mAnimStatus == 1)
+		else if(dragaGridView.mAnimStatus == DragableGridView.ANIM_STATUS_DEFAULT)
 		{
-			 dragaGridView.mAnimStatus = 3;
+			 dragaGridView.mAnimStatus = DragableGridView.ANIM_STATUS_NOT_ALLOW_ANIM;
 		}
 		int pos = getCurrentGridView().pointToPosition(dragObject.x - r.left , dragObject.y - r.top );
 		
@@ -440,7 +441,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 
 	public void closeFolderLayout()
 	{
-		if(mCellParent.getClassId() == -1)
+		if(mCellParent.getClassId() == CellLayout.LOCAL_CLASS_ID_RECENT)
 		{
 			mCellParent.__refreshRecentLocal();
 			mCellParent.mNaviNameView.setText(mCellParent.m_curNaviDetail.mstrNaviName);
@@ -502,20 +503,20 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	
 	public void adjustItem(final int pos,final int destPos,final Info_LocalApps info, int mode) {
 		switch (mode) {
-		case 0:
+		case CellLayout.DRAG_MODE_REMOVE:
 			// 已安装的应用直接卸载
-			if ((info.getAppsType() == 0 && info.isInstalled())) {
+			if ((info.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP && info.isInstalled())) {
 				refreshUI();
 				mLauncher.unInstallApk(info.getPkgName() ,info.getKYId());		
 				return;
-			} else if (info.getAppsType() == 1) {
+			} else if (info.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP) {
 				DSManager.Instance().DeleteRecentAppFromDB(mFolderView.getCurrentItem() * mLauncher.GetAppCountPerPage() + pos);
 				mCellParent.m_curNaviDetail.removeItemFromList(info);
 				break;
-			} else if ((info.m_nDownloadStatus == 6)
-					|| (info.m_nDownloadStatus == 5)
-					|| (info.m_nDownloadStatus == 1)
-					|| (info.m_nDownloadStatus == 0)) {
+			} else if ((info.m_nDownloadStatus == AppDownInfo.DOWN_WAIT)
+					|| (info.m_nDownloadStatus == AppDownInfo.DOWN_START)
+					|| (info.m_nDownloadStatus == AppDownInfo.DOWN_PROGRESS)
+					|| (info.m_nDownloadStatus == AppDownInfo.DOWN_NORMAL)) {
 				
 					DSManager.Instance().StopDown(info.getKYId());
 			}
@@ -523,7 +524,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 			// 把记录从列表中移除
 			mCellParent.m_curNaviDetail.removeItemFromList(info);
 			break;
-		case 1:
+		case CellLayout.DRAG_MODE_INSERT:
 			mCellParent.m_curNaviDetail.getLocalList().add(destPos, info);
 			break;
 		}
@@ -575,8 +576,8 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		}
 		if(state == ViewPager.SCROLL_STATE_IDLE ){
 			CellLayout currentCell = mLauncher.mWorkspace.getCurShowLayout();
-			if (currentCell.getClassId() == -1 || currentCell.getClassId() == -2
-					|| currentCell.getClassId() == -3 || currentCell.getClassId() == -4) {
+			if (currentCell.getClassId() == CellLayout.LOCAL_CLASS_ID_RECENT || currentCell.getClassId() == CellLayout.LOCAL_CLASS_ID_OTHER
+					|| currentCell.getClassId() == CellLayout.LOCAL_CLASS_ID_SYSTEM || currentCell.getClassId() == CellLayout.LOCAL_CLASS_ID_ALLAPPS) {
 					mLauncher.m_FolderLoading.setVisibility(View.GONE);
 			}
 			

@@ -20,6 +20,7 @@ import android.view.animation.ScaleAnimation;
 import com.ky.launcher.Adapters.BaseGridAdapter;
 import com.ky.launcher.DSManager.DSManager;
 import com.ky.launcher.Launcher;
+import com.ky.launcher.dataThing.Info_BaseApps;
 import com.ky.launcher.dataThing.Info_LocalApps;
 import com.ky.launcher.dataThing.Info_NaviDetails;
 import com.ky.launcher.dataThing.LogicLayer;
@@ -298,8 +299,8 @@ public class Workspace extends AnimationViewPager implements DragSource,
         Log.d(TAG, "onDropCompleted");
         final CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) d.dragInfo;
 
-        if (dragInfo.classId == -1
-                || mCurShowLayout.getClassId() == -1) {
+        if (dragInfo.classId == CellLayout.LOCAL_CLASS_ID_RECENT
+                || mCurShowLayout.getClassId() == CellLayout.LOCAL_CLASS_ID_RECENT) {
             this.postDelayed(new Runnable() {
 
                 @Override
@@ -352,7 +353,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
                         int dragPos = mCurShowLayout.mGridView.pointToPosition(
                                 d.x - rect.left, d.y - rect.top);
                         int start = destCell.mGridView.mStartPos;
-                        if (local_Info.getAppsType() == 1 && dragPos != -1) {
+                        if (local_Info.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP && dragPos != -1) {
                             DSManager.Instance().ChangeRecentPosFromDB(start,
                                     dragPos);
                         }
@@ -397,7 +398,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
             moveRefushData(destCell);
         }
 
-        if (getCurShowLayout().getClassId() == -1) {
+        if (getCurShowLayout().getClassId() == CellLayout.LOCAL_CLASS_ID_RECENT) {
             Info_NaviDetails details = getCurShowLayout().m_curNaviDetail;
         }
 
@@ -458,10 +459,10 @@ public class Workspace extends AnimationViewPager implements DragSource,
 
         Rect rect = new Rect();
         destCell.mGridView.getGlobalVisibleRect(rect);
-        if (destCell.mGridView.mAnimStatus == 2) {
+        if (destCell.mGridView.mAnimStatus == DragableGridView.ANIM_STATUS_ANIMING) {
             destCell.mGridView.mIsNeedChangeData = false;
-        } else if (destCell.mGridView.mAnimStatus == 1) {
-            destCell.mGridView.mAnimStatus = 3;
+        } else if (destCell.mGridView.mAnimStatus == DragableGridView.ANIM_STATUS_DEFAULT) {
+            destCell.mGridView.mAnimStatus = DragableGridView.ANIM_STATUS_NOT_ALLOW_ANIM;
         }
 
         int dragPos = this.mCurShowLayout.mGridView.pointToPosition(
@@ -561,8 +562,8 @@ public class Workspace extends AnimationViewPager implements DragSource,
     public boolean acceptDrop(DropTarget.DragObject dragObject) {
         Log.d(TAG, "acceptDrop");
         CellLayout.DragInfo dragInfo = (CellLayout.DragInfo) dragObject.dragInfo;
-        if ((dragInfo.classId == -1
-                || mCurShowLayout.getClassId() == -1)) {
+        if ((dragInfo.classId == CellLayout.LOCAL_CLASS_ID_RECENT
+                || mCurShowLayout.getClassId() == CellLayout.LOCAL_CLASS_ID_RECENT)) {
             mDrageView = dragObject.dragView;
             return false;
         } else {
@@ -581,9 +582,9 @@ public class Workspace extends AnimationViewPager implements DragSource,
     @Override
     public boolean onEnterScrollArea(int x, int y, int direction) {
         boolean result = false;
-        if (mDragInfo.info.getAppsType() == 1) {
+        if (mDragInfo.info.getAppsType() == Info_BaseApps.APPS_TYPE_RECENT_APP) {
             result = false;
-        } else if (mDragInfo.info.getAppsType() == 0
+        } else if (mDragInfo.info.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP
                 && getCurrentDropLayout().getPageId() == 1 && direction == 0) {
             result = false;
         } else {
@@ -666,7 +667,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
     public void refreshUI() {
         for (int i = 0; i < m_listWorkspace.size(); i++) {
             CellLayout layout = m_listWorkspace.get(i);
-            if (layout.getClassId() != -1) {
+            if (layout.getClassId() != CellLayout.LOCAL_CLASS_ID_RECENT) {
                 layout.forceRefreshUi();
             }
         }
@@ -799,7 +800,7 @@ public class Workspace extends AnimationViewPager implements DragSource,
     }
 
     public void moveRefushData(CellLayout destCell) {
-        if (destCell.getClassId() != -1) {
+        if (destCell.getClassId() != CellLayout.LOCAL_CLASS_ID_RECENT) {
             DSManager.Instance().GetNaviAppList(0,
                     destCell.getClassId(),
                     destCell.m_curNaviDetail.getNetAppsBegin(),
