@@ -585,7 +585,7 @@ public class MarketMainScreen extends BaseActivity implements IDSCallBack, OnVie
 	{
 		return m_Context;
 	}
-	public static ImageView GetContext1()
+	public static ImageView GetImageSearchBack()
 	{
 		return m_imageSearchBack;
 	}
