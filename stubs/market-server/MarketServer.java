@@ -2,8 +2,8 @@
  * Stand-in for the KY market server, which can't be had here: a small working server, JDK only.
  * It answers every request that com.ky.launcher.DSManager.DSManager sends to http://<host>/qs/qs.php?act=...
  * (navigation pages, app lists, market classes, search, details, update checks, system messages,
- * installed apps' classes, feedback), the alive reports (/report.php), icons and screenshots (/img/, blank
- * placeholder PNGs) and APK files (/apk/, with Content-Length and Range). All answers are computed from
+ * installed apps' classes, feedback), the alive reports (/report.php), icons and screenshots (/img/, placeholder
+ * PNGs of one colour that the path chooses) and APK files (/apk/, with Content-Length and Range). All answers are computed from
  * catalogue.txt beside this file; an APK's bytes are made from its kyid and size, and its md5 from those bytes.
  *
  * Start it on its own:  java stubs/market-server/MarketServer.java [port] [catalogue]
@@ -14,6 +14,7 @@ package marketserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class MarketServer {
 				mReports.add(ex.getRequestURI().getRawQuery());
 				send(ex, 200, "text/plain", new byte[0]);
 			} else if (path.startsWith("/img/"))
-				send(ex, 200, "image/png", png(64, 64));
+				send(ex, 200, "image/png", png(64, 64, colour(path)));
 			else if (path.startsWith("/apk/"))
 				sendApk(ex, path.substring(5, path.length() - 4));
 			else
@@ -309,11 +310,18 @@ public class MarketServer {
 		}
 	}
 
-	/** a blank placeholder PNG */
-	static byte[] png(int width, int height) throws IOException {
+	/** an opaque colour (0xAARRGGBB) for this key, its hue spread by the golden ratio so that similar keys differ */
+	public static int colour(String key) {
+		return Color.HSBtoRGB((float) ((key.hashCode() & 0x7fffffff) * 0.618034 % 1), 0.5f, 0.85f);
+	}
+
+	/** a placeholder PNG of one colour (0xAARRGGBB) */
+	static byte[] png(int width, int height, int argb) throws IOException {
 		byte[] raw = new byte[(width * 4 + 1) * height];
-		for (int i = 0; i < raw.length; i++)
-			raw[i] = (byte) (i % (width * 4 + 1) == 0 ? 0 : 0xcc);
+		for (int i = 0; i < raw.length; i++) {
+			int channel = i % (width * 4 + 1) - 1;
+			raw[i] = (byte) (channel < 0 ? 0 : argb >> (channel % 4 == 3 ? 24 : 16 - channel % 4 * 8));
+		}
 		Deflater deflater = new Deflater();
 		deflater.setInput(raw);
 		deflater.finish();

@@ -95,7 +95,7 @@ public class StandIn {
 		pm.installPackage(info);
 		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
 		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(0xFF4AA3DF);
+		icon.eraseColor(MarketServer.colour(pkg));
 		pm.addDrawableResolution(pkg, app.icon, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
 		ActivityInfo activity = pm.addActivityIfNotPresent(cn);
 		activity.nonLocalizedLabel = label;
