@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ky.launcher.Adapters.BaseGridAdapter;
 import com.ky.launcher.ConfigManager.ConfigConstant;
@@ -234,6 +235,7 @@ public class Launcher extends BaseActivity implements IDSCallBack {
 		for (final Info_HotSeat info : LogicLayer.Instance(null).mAllList.mListHotSeatInfo) {
 			View item = mInflater.inflate(R.layout.workspace_hotseat_item_layout, null);
 			item.findViewById(R.id.rl_hotseat).setBackgroundDrawable(info.mIcon);
+			((TextView) item.findViewById(R.id.v_name)).setText(info.mLabel);
 			item.setContentDescription(info.mLabel);
 			item.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			item.setOnClickListener(new View.OnClickListener() {
