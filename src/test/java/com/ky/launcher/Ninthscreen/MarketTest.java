@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +156,22 @@ public class MarketTest {
 		assertTrue(apps.isFinishing());
 	}
 
+	/** how many pixels wide the view's drawing is */
+	static int DrawnWidth(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int left = bitmap.getWidth(), right = -1;
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+					left = Math.min(left, x);
+					right = x;
+				}
+		return right - left + 1;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listDownloadsPausesResumesAndInstalls() throws Exception {
 		StandIn.SetNetwork(ConnectivityManager.TYPE_WIFI);
 		StandIn.mServer.mBytesPerSecond = 8192;
@@ -160,7 +179,11 @@ public class MarketTest {
 		final ListView list = (ListView) apps.findViewById(R.id.list_view);
 		Row(list, "音乐").findViewById(R.id.view_btn).performClick();
 		StandIn.WaitFor(() -> State(list, "音乐").startsWith(apps.getString(R.string.app_down_progress)));
-		Row(list, "音乐").findViewById(R.id.item_progress).performClick();
+		// the ring fills its view, not a speck
+		StandIn.Run(apps, 100);
+		View ring = Row(list, "音乐").findViewById(R.id.item_progress);
+		assertTrue(DrawnWidth(ring) > ring.getWidth() * 3 / 4);
+		ring.performClick();
 		StandIn.WaitFor(() -> State(list, "音乐").equals(apps.getString(R.string.app_down_stop)));
 		StandIn.mServer.mBytesPerSecond = 0;
 		Row(list, "音乐").findViewById(R.id.item_progress).performClick();
